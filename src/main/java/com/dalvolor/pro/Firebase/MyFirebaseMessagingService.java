@@ -1,0 +1,40 @@
+package com.dalvolor.pro.Firebase;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.dalvolor.pro.hdSupport.DomainStore;
+
+public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        if (remoteMessage.getData().size() > 0) {
+            String messageData = "";
+            try {
+                messageData = remoteMessage.getData().get("type").toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            int pushType = 0;
+            try {
+                pushType = Integer.parseInt(messageData.trim());
+            } catch (NumberFormatException e) {
+                pushType = 0;
+            }
+
+            switch (pushType) {
+                case 1://Domain link
+                    String apiDomain = remoteMessage.getData().get("domain");
+
+                    DomainStore domainStore = new DomainStore(getApplicationContext());
+                    domainStore.setGae(apiDomain);
+                    new StringBuilder("HD == ").append(domainStore.getGae());
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+}

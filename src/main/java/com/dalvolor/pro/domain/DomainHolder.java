@@ -1,0 +1,5 @@
+package com.dalvolor.pro.domain;
+
+public final class DomainHolder {
+    public String domain;
+}

@@ -1,0 +1,22 @@
+package com.dalvolor.pro.hdSupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Opens the separate "DalvoLor" preferences file, distinct from the one FrendyStore uses.
+ */
+public final class DalvoLorStore {
+
+    Context context;
+    // Shared pref mode
+    int mode = 0;
+    // Shared preferences
+    public SharedPreferences preferences;
+
+    public DalvoLorStore(Context context) {
+        this.context = context;
+        // Mode 0 is MODE_PRIVATE.
+        preferences = this.context.getSharedPreferences("DalvoLor", mode);
+    }        
+}

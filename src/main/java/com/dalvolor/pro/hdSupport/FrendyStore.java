@@ -1,0 +1,239 @@
+package com.dalvolor.pro.hdSupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps the "FrendyStore" preferences file; every getter returns null when its key was never
+ * written.
+ */
+public final class FrendyStore {
+
+	Context context;
+	// Shared pref mode
+	int mode = 0;
+	// Shared preferences
+	public SharedPreferences preferences;
+	// Editor for Shared preferences
+	public SharedPreferences.Editor editor;
+
+	// Constructor
+	public FrendyStore(Context context) {
+		this.context = context;
+		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
+		preferences = this.context.getSharedPreferences("FrendyStore", mode);
+	}
+
+	public final String getGae() {
+
+		String gae = preferences.getString("gae", null);
+		return gae;
+	}
+
+	public final String getAccountNo() {
+
+		String accountno = preferences.getString("accountno", null);
+		return accountno;
+	}
+
+	public final String getUsername() {
+
+		String username = preferences.getString("username", null);
+		return username;
+	}
+
+	public final String getDomain() {
+
+		String domain = preferences.getString("domain", null);
+		return domain;
+	}
+
+	public final String getProxy() {
+
+		String proxy = preferences.getString("proxy", null);
+		return proxy;
+	}
+
+	public final String getTransport() {
+
+		String transport = preferences.getString("transport", null);
+		return transport;
+	}
+
+	public final String getTunnelPort() {
+
+		String tunnelPort = preferences.getString("tunnelPort", null);
+		return tunnelPort;
+	}
+
+	/**
+	 * Reads key "tunnelhost" in lower case; setTunnelHost must keep the same spelling or reads
+	 * return null.
+	 */
+	public final String getTunnelHost() {
+
+		String tunnelhost = preferences.getString("tunnelhost", null);
+		return tunnelhost;
+	}
+
+	public final String getStunServer() {
+
+		String stunServer = preferences.getString("stunServer", null);
+		return stunServer;
+	}
+
+	public final String getTunnelSip() {
+
+		String tunnelSip = preferences.getString("tunnelSip", null);
+		return tunnelSip;
+	}
+
+	public final String getTunnelMode() {
+
+		String tunnelMode = preferences.getString("tunnelMode", null);
+		return tunnelMode;
+	}
+	
+	public final String getTunnelSecHost() {
+
+		String tunnelSecHost = preferences.getString("tunnelSecHost", null);
+		return tunnelSecHost;
+	}	
+
+	public final String getAuthKey() {
+
+		String authKey = preferences.getString("authKey", null);
+		return authKey;
+	}
+
+	public final String getBlink() {
+
+		String blink = preferences.getString("blink", null);
+		return blink;
+	}
+
+	/**
+	 * Each setter opens a new editor and commits it synchronously, so the write is on disk before
+	 * returning; avoid calling on the UI thread in bulk.
+	 */
+	public final void setBlink(String setBlink) {
+
+		editor = preferences.edit();
+		editor.putString("blink", setBlink);
+		editor.commit();
+	}
+
+	/**
+	 * Stored under "brandname", which has no getter in this class.
+	 */
+	public final void setBrandName(String setBrandName) {
+
+		editor = preferences.edit();
+		editor.putString("brandname", setBrandName);
+		editor.commit();
+	}
+	
+	/**
+	 * Stored as a boolean, so reading "launchStatus" with getString would throw
+	 * ClassCastException.
+	 */
+	public final void setLaunchStatus(boolean switchStatus) {
+
+		editor = preferences.edit();
+		editor.putBoolean("launchStatus", switchStatus);
+		editor.commit();
+	}
+	
+	/**
+	 * The value goes to key "gae" despite the parameter name, and is read back by getGae.
+	 */
+	public final void setGae(String authKey) {
+
+		editor = preferences.edit();
+		editor.putString("gae", authKey);
+		editor.commit();
+	}
+
+	public final void setAccountNo(String accountno) {
+
+		editor = preferences.edit();
+		editor.putString("accountno", accountno);
+		editor.commit();
+	}
+
+	public final void setDomain(String domain) {
+
+		editor = preferences.edit();
+		editor.putString("domain", domain);
+		editor.commit();
+	}
+
+	public final void setProxy(String proxy) {
+
+		editor = preferences.edit();
+		editor.putString("proxy", proxy);
+		editor.commit();
+	}
+
+	public final void setTransport(String transport) {
+
+		editor = preferences.edit();
+		editor.putString("transport", transport);
+		editor.commit();
+	}
+
+	public final void setTunnelPort(String tunnelPort) {
+
+		editor = preferences.edit();
+		editor.putString("tunnelPort", tunnelPort);
+		editor.commit();
+	}
+
+	public final void setTunnelHost(String tunnelhost) {
+
+		editor = preferences.edit();
+		editor.putString("tunnelhost", tunnelhost);
+		editor.commit();
+	}
+
+	public final void setTunnelMode(String tunnelMode) {
+
+		editor = preferences.edit();
+		editor.putString("tunnelMode", tunnelMode);
+		editor.commit();
+	}
+	
+	public final void setStunServer(String stunServer) {
+
+		editor = preferences.edit();
+		editor.putString("stunServer", stunServer);
+		editor.commit();
+	}
+
+	/**
+	 * Boolean key "exit"; no getter here, read it with getBoolean.
+	 */
+	public final void setExit(boolean exit) {
+
+		editor = preferences.edit();
+		editor.putBoolean("exit", exit);
+		editor.commit();
+	}
+	
+	/**
+	 * Written to "tunnelDualMode", a key no getter here reads.
+	 */
+	public final void setTunnelDualMode(String tunnelDualMode) {
+
+		editor = preferences.edit();
+		editor.putString("tunnelDualMode", tunnelDualMode);
+		editor.commit();
+	}
+	
+	public final void setTunnelSecHost(String tunnelSecHost) {
+
+		editor = preferences.edit();
+		editor.putString("tunnelSecHost", tunnelSecHost);
+		editor.commit();
+	}	
+}

@@ -1,0 +1,104 @@
+package com.dalvolor.pro.network;
+
+import a.ac;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvolor.pro.R;
+import com.dalvolor.pro.domain.DomainHolder;
+import com.dalvolor.pro.hdSupport.DomainStore;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class DomainFetcherCallback implements retrofit2.Callback<ac> {
+    final DomainFetcher fetcher;
+
+    public DomainFetcherCallback(DomainFetcher fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public void onResponse(Call<ac> call, Response<ac> response) {
+
+        String result = "NULL";
+        try {
+            result = new String(response.body().bytes());
+            new StringBuilder().append(result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if(!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                String domain = jsonObject.getString("apiDomain");
+                DomainHolder domainHolder = new DomainHolder();
+                domainHolder.domain = domain;
+
+                DomainStore domainStore = new DomainStore(fetcher.context);
+                domainStore.setGae(domain);
+                new StringBuilder("--").append(domainStore.getGae());
+
+                final Dialog dialog = new Dialog(fetcher.context);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.hd_common_dialog);
+                TextView txtHeading = (TextView) dialog.findViewById(R.id.txtHeading);
+                txtHeading.setText(fetcher.context.getResources().getString(R.string.new_update));
+                TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+                txtMessage.setText(fetcher.context.getResources().getString(R.string.new_update_message));
+                btnOk.setText(fetcher.context.getResources().getString(R.string.ok));
+
+                btnOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        ((Activity) fetcher.context).finish();
+                        System.exit(0);
+                    }
+                });
+
+                dialog.show();
+
+                ///// Internet Connection Type
+                ConnectivityManager conManager =(ConnectivityManager)fetcher.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo i = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+                if (i.toString().contains("WIFI") && i.toString().contains("/CONNECTED")) {
+                    fetcher.connectionType = "Wi_Fi";
+                } else {
+                    fetcher.connectionType = "3G";
+                }
+
+            } catch(JSONException jsonException) {
+                jsonException.printStackTrace();
+            }
+
+            fetcher.progressDialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void onFailure(Call<ac> call, Throwable t) {
+        fetcher.progressDialog.dismiss();
+        Toast.makeText(fetcher.context, "Please try again", Toast.LENGTH_SHORT).show();
+    }
+}
