@@ -196,7 +196,7 @@ public final class ContactsFragment extends j implements x.a_2 {
             }
 
             // Skip a row whose number equals the one of the row read before
-            if (!lastQuery.equals("") && !number.equals(lastQuery)) {
+            if (!number.equals(lastQuery)) {
                 ContactItem i = new ContactItem();
                 i.name = name;
                 i.number = number;
@@ -207,7 +207,6 @@ public final class ContactsFragment extends j implements x.a_2 {
             }
 
             lastQuery = number;
-            cur.moveToNext();
         }
 
         if (Home.recentCalls.size() != 0) {
