@@ -19,7 +19,7 @@ import com.dalvolor.pro.domain.AccountStore;
 import com.dalvolor.pro.hdLibs.ConfigManager;
 import com.dalvolor.pro.hdSupport.BugReporter;
 import com.dalvolor.pro.hdSupport.DalvoLorStore;
-import com.dalvolor.pro.hdSupport.SessionStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 
 import org.linphone.core.LinphoneAuthInfo;
 import org.linphone.core.LinphoneProxyConfig;
@@ -34,7 +34,7 @@ public class Account extends Activity{
     TextView nameText,passText;
     Dialog logoutDialog;
     DalvoLorStore apiPrefs;
-    SessionStore sessionPrefs;
+    FrendyStore sessionPrefs;
     String statusText = "";
     int sdkVersion =  Build.VERSION.SDK_INT;
     final Context context = this;
@@ -55,7 +55,7 @@ public class Account extends Activity{
         }
 
         apiPrefs = new DalvoLorStore(this);
-        sessionPrefs = new SessionStore(this);
+        sessionPrefs = new FrendyStore(this);
         nameText = (TextView) findViewById(R.id.txtvw_name);
         passText = (TextView) findViewById(R.id.txtvw_pass);
         String debugUser    = sessionPrefs.getUsername();
@@ -70,9 +70,9 @@ public class Account extends Activity{
         passText.setText(sessionPrefs.getAuthKey());
 
         logoutButton = (ImageView)findViewById(R.id.button_logout);
-        // The anonymous logout listener needs a final reference, so a separate SessionStore
+        // The anonymous logout listener needs a final reference, so a separate FrendyStore
         // instance is kept here.
-        final SessionStore sessionStore = new SessionStore(this);
+        final FrendyStore sessionStore = new FrendyStore(this);
 
         linphoneManager = ConfigManager.getInstance();
 

@@ -23,7 +23,7 @@ import com.dalvolor.pro.hdLibs.hdLibService;
 import com.dalvolor.pro.hdSupport.DalvoLorStore;
 import com.dalvolor.pro.hdSupport.NetworkChecker;
 import com.dalvolor.pro.hdSupport.RecentCallDatabase;
-import com.dalvolor.pro.hdSupport.SessionStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.Date;
  * API 23+, starts hdLibService, and then routes to Login or Home.
  */
 public class HD_LauncherActivity extends Activity {
-    SessionStore sessionPrefs;
+    FrendyStore sessionPrefs;
     DalvoLorStore connectionHelper;
     AccountStore accountStore;
     private Handler handler;
@@ -59,7 +59,7 @@ public class HD_LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionPrefs = new SessionStore(this);
+        sessionPrefs = new FrendyStore(this);
         connectionHelper = new DalvoLorStore(this);
 
         setContentView(R.layout.launcher);

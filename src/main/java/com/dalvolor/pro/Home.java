@@ -1,9 +1,8 @@
 package com.dalvolor.pro;
 
-import a.ab;
-import a.ac;
-import a.w;
-import a.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -50,7 +49,7 @@ import com.dalvolor.pro.hdLibs.SipManager;
 import com.dalvolor.pro.hdLibs.hdLibService;
 import com.dalvolor.pro.hdSupport.DialerState;
 import com.dalvolor.pro.hdSupport.NetworkChecker;
-import com.dalvolor.pro.hdSupport.PreferenceStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 import com.dalvolor.pro.hdUtils.AutoSizeEditText;
 import com.dalvolor.pro.contactmodel.ContactItem;
 
@@ -91,7 +90,7 @@ public class Home extends android.support.v7.app.c {
     String callerName;
     Boolean isResumed = Boolean.valueOf(false);
     RelativeLayout optionsLayout;
-    PreferenceStore preferences;
+    FrendyStore preferences;
     ConfigManager libHelper;
     String domain = null;
     String proxy = null;
@@ -146,7 +145,7 @@ public class Home extends android.support.v7.app.c {
             DialerState.titleText = (TextView) findViewById(R.id.balance_txt);
 
 
-            preferences = new PreferenceStore(this);
+            preferences = new FrendyStore(this);
 
             if (new NetworkChecker(this).isConnected()) {
                 // A balance is fetched only when the stored URL is neither blank nor the literal
@@ -394,14 +393,14 @@ public class Home extends android.support.v7.app.c {
          */
         private String fetchBalance() {
             try {
-                w client = new w();
-                z request = new z.a_2().a(preferences.getBalanceUrl() + preferences.getBalanceParams()).a();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().url(preferences.getBalanceUrl() + preferences.getBalanceParams()).build();
                 new StringBuilder().append(preferences.getBalanceUrl()).append(preferences.getBalanceParams());
-                ab response = client.a(request).b();
-                if (response.a()) {
+                okhttp3.Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
                     isSuccess = true;
                     try {
-                        return response.f.string();
+                        return response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -456,15 +455,15 @@ public class Home extends android.support.v7.app.c {
                     }
                     String serviceCode = preferences.preferences.getString("serviceCode", null);
                     // The stored service code may be null here; it is passed to the API as it is.
-                    Call<ac> apiCall = mRetrofit.create(APIService.class).serviceCodeApi(serviceCode, DialerState.pendingText);
-                    apiCall.enqueue(new Callback<ac>() {
+                    Call<ResponseBody> apiCall = mRetrofit.create(APIService.class).serviceCodeApi(serviceCode, DialerState.pendingText);
+                    apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onFailure(Call<ac> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             t.toString();
                         }
 
                         @Override
-                        public void onResponse(Call<ac> call, Response<ac> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             String str_mainResult = null;
                             try {
                                 // If the body cannot be read, the text becomes "NULL". JSON
@@ -623,7 +622,7 @@ public class Home extends android.support.v7.app.c {
                                                 }
                                             }
                                             if (!preferences.preferences.getString("mediaEncryption", null).equals(mediaEncryption)) {
-                                                preferences.setTransport(mediaEncryption);
+                                                preferences.setMediaEncryption(mediaEncryption);
                                                 // The name is matched without case. Any value other
                                                 // than SRTP, ZRTP or DTLS selects no media
                                                 // encryption.
@@ -811,11 +810,12 @@ public class Home extends android.support.v7.app.c {
 
     /**
      * Places an outgoing call. The number and name are also kept so the call screen can show them
-     * when the call reaches OutgoingInit.
+     * when the call reaches OutgoingInit; clearing the dialer's flag makes it use them.
      */
     public final void setCallInfo(String number, String name) {
         phoneNumber = number;
         callerName = name;
+        DialerFragment.callPressed = false;
         Log.e("tag setAddresGoToDialerAndCall", "nameofCalling setAddresGoToDialerAndCall " + callerName);
         Log.e("tag setAddresGoToDialerAndCall", "phonenumberofCalling setAddresGoToDialerAndCall " + phoneNumber);
         Log.e("tag setAddresGoToDialerAndCall", "photoCalling setAddresGoToDialerAndCall " + photoCalling);

@@ -19,7 +19,7 @@ import com.dalvolor.pro.hdInterface.APIService;
 import com.dalvolor.pro.hdSupport.ContextHolder;
 import com.dalvolor.pro.hdSupport.DialerState;
 import com.dalvolor.pro.hdSupport.NetworkChecker;
-import com.dalvolor.pro.hdSupport.SessionStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 import com.dalvolor.pro.network.ServiceCodeRequest;
 import com.dalvolor.pro.network.ServiceCodeRequest$1;
 
@@ -33,7 +33,7 @@ public class Login extends Activity {
     public static EditText usernameField,passwordField,serviceCodeField;
     ImageView signupButton;
     public static ProgressBar progressBar;
-    SessionStore sessionPrefs;
+    FrendyStore sessionPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class Login extends Activity {
             // finally change the color
             window.setStatusBarColor(Color.parseColor("#007b9f"));
         }
-        sessionPrefs = new SessionStore(this);
+        sessionPrefs = new FrendyStore(this);
 
 
         usernameField = (EditText)findViewById(R.id.edt_username);
@@ -91,27 +91,27 @@ public class Login extends Activity {
 
                         ServiceCodeRequest sRequest = new ServiceCodeRequest(Login.this, serviceCodeField.getText().toString().trim());
                         NetworkChecker requestChecker = new NetworkChecker(sRequest.context);
-                        SessionStore requestStore = new SessionStore(sRequest.context);
+                        FrendyStore requestStore = new FrendyStore(sRequest.context);
                         if (requestChecker.isConnected()) {
                             try {
                                 // The base URL is built from the stored API domain and always uses
                                 // https.
                                 Retrofit retrofit = new Retrofit.Builder().baseUrl("https://" + requestStore.getApiDomain()).build();
-                                // If there is no active network, DialerState.networkType keeps its
+                                // If there is no active network, DialerState.pendingText keeps its
                                 // previous value and is sent as it is.
                                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) new ContextHolder(sRequest.context).context
                                         .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                                 // remember the connection type sent along with the request
                                 if (activeNetworkInfo != null) {
                                     if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                                        DialerState.networkType = "Wi_Fi";
+                                        DialerState.pendingText = "Wi_Fi";
                                     } else {
-                                        DialerState.networkType = "3G";
+                                        DialerState.pendingText = "3G";
                                     }
                                 }
                                 // The call runs asynchronously. ServiceCodeRequest$1 handles the
                                 // response, and the progress bar stays visible until then.
-                                retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.networkType)
+                                retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.pendingText)
                                         .enqueue(new ServiceCodeRequest$1(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -2,7 +2,7 @@ package com.dalvolor.pro.Firebase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.dalvolor.pro.hdSupport.DomainStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 
 public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 case 1://Domain link
                     String apiDomain = remoteMessage.getData().get("domain");
 
-                    DomainStore domainStore = new DomainStore(getApplicationContext());
+                    FrendyStore domainStore = new FrendyStore(getApplicationContext());
                     domainStore.setGae(apiDomain);
                     new StringBuilder("HD == ").append(domainStore.getGae());
                     break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import android.support.v4.b.j;
 import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +24,7 @@ import com.dalvolor.pro.model.CallLogEntry;
 import com.dalvolor.pro.hdLibs.ConfigManager;
 import com.dalvolor.pro.hdLibs.SipManager;
 import com.dalvolor.pro.hdSupport.DialerState;
-import com.dalvolor.pro.hdSupport.SupportHelper;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 import com.dalvolor.pro.network.DomainFetcher;
 
 import org.linphone.core.LinphoneCore;
@@ -37,7 +37,7 @@ import org.linphone.mediastream.Log;
  * two places: DialerState.counterOne and the string preference "pos" in the default
  * SharedPreferences.
  */
-public final class DialerFragment extends Fragment {
+public final class DialerFragment extends j {
 
     /**
      * Set to the most recently created view owner each time onCreateView runs.
@@ -72,7 +72,7 @@ public final class DialerFragment extends Fragment {
 
     ImageButton callButton;
     private boolean resumed = true;
-    SupportHelper supportHelper;
+    FrendyStore supportHelper;
     ConfigManager configManager;
 
     @Override
@@ -81,7 +81,7 @@ public final class DialerFragment extends Fragment {
         // view owner.
         instance = this;
         View view = inflater.inflate(R.layout.fragment_dialer, container, false);
-        supportHelper = new SupportHelper(getActivity());
+        supportHelper = new FrendyStore(getActivity());
         configManager = ConfigManager.getInstance();
         // Marks the dialer as shown for other code reading DialerState.
         DialerState.flagTwo = true;

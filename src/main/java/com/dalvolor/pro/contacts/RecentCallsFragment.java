@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dalvolor.pro.HD_LauncherActivity;
 import com.dalvolor.pro.Home;
 import com.dalvolor.pro.R;
-import com.dalvolor.pro.model.RecentCallEntry;
+import com.dalvolor.pro.model.CallLogEntry;
 import com.dalvolor.pro.hdSupport.DialerState;
 import com.dalvolor.pro.hdSupport.RecentCallDatabase;
 
@@ -86,14 +86,14 @@ public final class RecentCallsFragment extends j {
 
     public final class RecentCallAdapter extends BaseAdapter {
         public Resources resources;
-        RecentCallEntry selectedEntry = null;
+        CallLogEntry selectedEntry = null;
         int selectedIndex = 0;
         int itemCount = 0;
         private Activity activity;
-        private ArrayList<RecentCallEntry> entries = new ArrayList();
+        private ArrayList<CallLogEntry> entries = new ArrayList();
         private LayoutInflater inflater = null;
 
-        public RecentCallAdapter(Activity activity, ArrayList<RecentCallEntry> entries, Resources resLocal) {
+        public RecentCallAdapter(Activity activity, ArrayList<CallLogEntry> entries, Resources resLocal) {
             this.activity = activity;
             this.entries = entries;
             this.resources = resLocal;
@@ -137,13 +137,13 @@ public final class RecentCallsFragment extends j {
                 holder = (ViewHolder) convertView.getTag();
             }
             // The list is re-sorted on every row bind so that position indexes the descending
-            // sortKey order; a null sortKey on object2 would throw here.
+            // timeMillis order; a null timeMillis on object2 would throw here.
             if (this.entries.size() > 0) {
                 // Sort entries in descending order of their sort key
-                Collections.sort(this.entries, new Comparator<RecentCallEntry>() {
+                Collections.sort(this.entries, new Comparator<CallLogEntry>() {
                     @Override
-                    public final int compare(RecentCallEntry object1, RecentCallEntry object2) {
-                        return object2.sortKey.compareTo(object1.sortKey);
+                    public final int compare(CallLogEntry object1, CallLogEntry object2) {
+                        return object2.timeMillis.compareTo(object1.timeMillis);
                     }
                 });
                 this.selectedEntry = null;
@@ -152,7 +152,7 @@ public final class RecentCallsFragment extends j {
                 this.selectedEntry = this.entries.get(position);
                 holder.callerName.setText(this.selectedEntry.name);
                 holder.numberText.setText(this.selectedEntry.number);
-                holder.timeText.setText(this.selectedEntry.date + ", " + this.selectedEntry.time + ", " + this.selectedEntry.status);
+                holder.timeText.setText(this.selectedEntry.date + ", " + this.selectedEntry.time + ", " + this.selectedEntry.duration);
                 // The call action reads the number and name back from the row's text views at
                 // click time, not from the entry captured when bound.
                 final ViewHolder viewHolder = holder;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps the "FrendyStore" preferences file; every getter returns null when its key was never
- * written.
+ * Wraps the "FrendyStore" preferences file; every getter except getApiDomain returns null when
+ * its key was never written.
  */
 public final class FrendyStore {
 
@@ -110,6 +110,27 @@ public final class FrendyStore {
 
 		String blink = preferences.getString("blink", null);
 		return blink;
+	}
+
+	/**
+	 * Reads key "gae", the one setGae writes; "app.dialer.example" when nothing is stored.
+	 */
+	public final String getApiDomain() {
+
+		String apiDomain = preferences.getString("gae", "app.dialer.example");
+		return apiDomain;
+	}
+
+	public final String getBalanceUrl() {
+
+		String balanceUrl = preferences.getString("balanceUrl", null);
+		return balanceUrl;
+	}
+
+	public final String getBalanceParams() {
+
+		String balanceParams = preferences.getString("balanceParams", null);
+		return balanceParams;
 	}
 
 	/**
@@ -236,4 +257,107 @@ public final class FrendyStore {
 		editor.putString("tunnelSecHost", tunnelSecHost);
 		editor.commit();
 	}	
+
+	/**
+	 * Removes every key in the file, so all getters read their defaults again.
+	 */
+	public final void clear() {
+
+		editor = preferences.edit();
+		editor.clear();
+		editor.commit();
+	}
+
+	public final void setServiceCode(String serviceCode) {
+
+		editor = preferences.edit();
+		editor.putString("serviceCode", serviceCode);
+		editor.commit();
+	}
+
+	public final void setUsername(String username) {
+
+		editor = preferences.edit();
+		editor.putString("username", username);
+		editor.commit();
+	}
+
+	public final void setAuthKey(String authKey) {
+
+		editor = preferences.edit();
+		editor.putString("authKey", authKey);
+		editor.commit();
+	}
+
+	/**
+	 * Writes key "gae", the same value setGae writes and getApiDomain reads.
+	 */
+	public final void setApiDomain(String apiDomain) {
+
+		editor = preferences.edit();
+		editor.putString("gae", apiDomain);
+		editor.commit();
+	}
+
+	public final void setpermissionAudio(String permissionAudio) {
+
+		editor = preferences.edit();
+		editor.putString("permissionAudio", permissionAudio);
+		editor.commit();
+	}
+
+	public final void setpermissionContact(String permissionContact) {
+
+		editor = preferences.edit();
+		editor.putString("permissionContact", permissionContact);
+		editor.commit();
+	}
+
+	public final void setBalanceUrl(String balanceUrl) {
+
+		editor = preferences.edit();
+		editor.putString("balanceUrl", balanceUrl);
+		editor.commit();
+	}
+
+	public final void setBalanceParams(String balanceParams) {
+
+		editor = preferences.edit();
+		editor.putString("balanceParams", balanceParams);
+		editor.commit();
+	}
+
+	public final void setAppState(String appState) {
+
+		editor = preferences.edit();
+		editor.putString("appState", appState);
+		editor.commit();
+	}
+
+	/**
+	 * Stored as a boolean, like "launchStatus".
+	 */
+	public final void setConfigPending(boolean configPending) {
+
+		editor = preferences.edit();
+		editor.putBoolean("configPending", configPending);
+		editor.commit();
+	}
+
+	/**
+	 * Writes the same boolean key "exit" as setExit.
+	 */
+	public final void setExitFlag(boolean exit) {
+
+		editor = preferences.edit();
+		editor.putBoolean("exit", exit);
+		editor.commit();
+	}
+
+	public final void setMediaEncryption(String mediaEncryption) {
+
+		editor = preferences.edit();
+		editor.putString("mediaEncryption", mediaEncryption);
+		editor.commit();
+	}
 }

@@ -10,7 +10,7 @@ import com.dalvolor.pro.R;
 import com.dalvolor.pro.contacts.DialerFragment;
 import com.dalvolor.pro.hdLibs.SipManager;
 
-public final class AutoSizeEditText extends EditText implements SipManager.DisplayNameListener {
+public final class AutoSizeEditText extends EditText implements SipManager.AddressInput {
 
 	public final void setPictureUri(Uri pictureUri) {
 		this.pictureUri = pictureUri;

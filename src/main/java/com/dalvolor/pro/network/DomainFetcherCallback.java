@@ -1,6 +1,6 @@
 package com.dalvolor.pro.network;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dalvolor.pro.R;
 import com.dalvolor.pro.domain.DomainHolder;
-import com.dalvolor.pro.hdSupport.DomainStore;
+import com.dalvolor.pro.hdSupport.FrendyStore;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class DomainFetcherCallback implements retrofit2.Callback<ac> {
+public final class DomainFetcherCallback implements retrofit2.Callback<ResponseBody> {
     final DomainFetcher fetcher;
 
     public DomainFetcherCallback(DomainFetcher fetcher) {
@@ -35,7 +35,7 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ac> {
     }
 
     @Override
-    public void onResponse(Call<ac> call, Response<ac> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         String result = "NULL";
         try {
@@ -52,7 +52,7 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ac> {
                 DomainHolder domainHolder = new DomainHolder();
                 domainHolder.domain = domain;
 
-                DomainStore domainStore = new DomainStore(fetcher.context);
+                FrendyStore domainStore = new FrendyStore(fetcher.context);
                 domainStore.setGae(domain);
                 new StringBuilder("--").append(domainStore.getGae());
 
@@ -97,7 +97,7 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ac> {
     }
 
     @Override
-    public void onFailure(Call<ac> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         fetcher.progressDialog.dismiss();
         Toast.makeText(fetcher.context, "Please try again", Toast.LENGTH_SHORT).show();
     }

@@ -1,0 +1,50 @@
+// Stands in for Firebase (instance id): the service that gets the token-refresh event.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+
+import java.util.UUID;
+
+/**
+ * Gets the token-refresh event, an intent with action {@link #ACTION}, and calls {@link #onTokenRefresh()}.
+ */
+public class FirebaseInstanceIdService extends Service {
+
+    private static final String ACTION = "com.google.firebase.INSTANCE_ID_EVENT";
+
+    /**
+     * Makes and stores a new token for that instance id and sends the token-refresh event to the app's service that
+     * declares it.
+     */
+    public static void a(String id) {
+        FirebaseInstanceId.a.putToken(id, new r(id + ":" + UUID.randomUUID().toString().replace("-", ""), i.c));
+
+        Context context = FirebaseInstanceId.context;
+        Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info != null) {
+            context.startService(intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name));
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (ACTION.equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onTokenRefresh() {
+    }
+}
