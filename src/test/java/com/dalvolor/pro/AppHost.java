@@ -94,12 +94,15 @@ final class AppHost {
     }
 
     /**
-     * Creates the activity that `from` started, after the services it started, or returns null
-     * when it started none.
+     * Creates the app's activity that `from` started, after the services it started, or returns
+     * null when it started none. The system's own screens (the permission dialog) are passed by.
      */
     static Activity next(Activity from) throws ClassNotFoundException {
         startServices();
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }
