@@ -17,10 +17,14 @@ public class FirebaseInstanceIdService extends Service {
     private static final String ACTION = "com.google.firebase.INSTANCE_ID_EVENT";
 
     /**
-     * Makes and stores a new token for that instance id and sends the token-refresh event to the app's service that
-     * declares it.
+     * Unless the stored token of that instance id is current, makes and stores a new one and sends the token-refresh
+     * event to the app's service that declares it.
      */
     public static void a(String id) {
+        r stored = FirebaseInstanceId.a.getToken(id);
+        if (stored != null && !stored.b(i.c)) {
+            return;
+        }
         FirebaseInstanceId.a.putToken(id, new r(id + ":" + UUID.randomUUID().toString().replace("-", ""), i.c));
 
         Context context = FirebaseInstanceId.context;
