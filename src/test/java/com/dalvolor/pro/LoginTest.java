@@ -2,8 +2,11 @@ package com.dalvolor.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalvolor.pro.hdLibs.ConfigManager;
@@ -57,5 +60,46 @@ public class LoginTest {
         assertEquals("Dalvo Talk", ((TextView) home.findViewById(R.id.txtPageTitle)).getText().toString());
         assertEquals(1, ConfigManager.getAccountCount());
         assertEquals("alice", new FrendyStore(home).getUsername());
+    }
+
+    @Test
+    public void unknownServiceCodeKeepsLoginOpenWithTheServersMessage() throws Exception {
+        Login login = openLogin();
+        Login.serviceCodeField.setText("1357");
+        Login.usernameField.setText("alice");
+        Login.passwordField.setText("s3cret");
+        login.findViewById(R.id.start_screen_signup_iv).performClick();
+        assertEquals(View.VISIBLE, Login.progressBar.getVisibility());
+        AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Invalid service code 1357", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, Login.progressBar.getVisibility());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldsAreFlaggedServiceCodeFirstAndNoNetworkShowsAToast() throws Exception {
+        Login login = openLogin();
+        View signIn = login.findViewById(R.id.start_screen_signup_iv);
+        signIn.performClick();
+        assertEquals("Please enter servicecode", String.valueOf(Login.serviceCodeField.getError()));
+        assertNull(Login.usernameField.getError());
+
+        Login.serviceCodeField.setText("2468");
+        signIn.performClick();
+        assertEquals("Please enter username", String.valueOf(Login.usernameField.getError()));
+        assertNull(Login.passwordField.getError());
+
+        Login.usernameField.setText("alice");
+        signIn.performClick();
+        assertEquals("Please enter password", String.valueOf(Login.passwordField.getError()));
+
+        Login.passwordField.setText("s3cret");
+        shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        signIn.performClick();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, Login.progressBar.getVisibility());
+        assertNull(new FrendyStore(login).getUsername());
     }
 }
