@@ -52,10 +52,7 @@ public class HomeListsTest {
         HD_LauncherActivity launcher = AppHost.launch(HD_LauncherActivity.class);
         AppHost.idleUntil(() -> launcher.isFinishing() && HD_LauncherActivity.callLog.size() == calls);
         Login login = (Login) AppHost.next(launcher);
-        Login.serviceCodeField.setText("2468");
-        Login.usernameField.setText("alice");
-        Login.passwordField.setText("s3cret");
-        login.findViewById(R.id.start_screen_signup_iv).performClick();
+        LoginTest.signIn(login, "2468");
         AppHost.idleUntil(login::isFinishing);
         Home home = (Home) AppHost.next(login);
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(page).performClick();

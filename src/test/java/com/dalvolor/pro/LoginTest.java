@@ -44,13 +44,18 @@ public class LoginTest {
         return (Login) AppHost.next(launcher);
     }
 
-    @Test
-    public void knownCodeStoresTheSessionAndOpensHomeWithBrandAndBalance() throws Exception {
-        Login login = openLogin();
-        Login.serviceCodeField.setText("2468");
+    /** The user types a service code, a username and a password, and signs in. */
+    static void signIn(Login login, String serviceCode) {
+        Login.serviceCodeField.setText(serviceCode);
         Login.usernameField.setText("alice");
         Login.passwordField.setText("s3cret");
         login.findViewById(R.id.start_screen_signup_iv).performClick();
+    }
+
+    @Test
+    public void knownCodeStoresTheSessionAndOpensHomeWithBrandAndBalance() throws Exception {
+        Login login = openLogin();
+        signIn(login, "2468");
         AppHost.idleUntil(() -> login.isFinishing());
 
         Home home = (Home) AppHost.next(login);
@@ -65,10 +70,7 @@ public class LoginTest {
     @Test
     public void unknownServiceCodeKeepsLoginOpenWithTheServersMessage() throws Exception {
         Login login = openLogin();
-        Login.serviceCodeField.setText("1357");
-        Login.usernameField.setText("alice");
-        Login.passwordField.setText("s3cret");
-        login.findViewById(R.id.start_screen_signup_iv).performClick();
+        signIn(login, "1357");
         assertEquals(View.VISIBLE, Login.progressBar.getVisibility());
         AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
