@@ -3,8 +3,10 @@
 package provider;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.GeneralSecurityException;
@@ -55,15 +57,22 @@ public final class ProviderServer {
     }
 
     /**
-     * One certificate per JVM, so the trust store file is written once and every client reads the same one.
+     * One certificate per class loader (each Robolectric sandbox loads this class anew); the JVM's trust store file
+     * keeps every one of them, so a server started in any sandbox stays trusted.
      */
     private static synchronized HandshakeCertificates certificates() throws IOException, GeneralSecurityException {
         if (certificates == null) {
             HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
             KeyStore trustStore = KeyStore.getInstance("PKCS12");
-            trustStore.load(null, null);
-            trustStore.setCertificateEntry("provider", certificate.certificate());
             File file = new File("target", "provider-truststore.p12").getAbsoluteFile();
+            if (file.getPath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+                try (InputStream in = new FileInputStream(file)) {
+                    trustStore.load(in, PASSWORD.toCharArray());
+                }
+            } else {
+                trustStore.load(null, null);
+            }
+            trustStore.setCertificateEntry("provider" + trustStore.size(), certificate.certificate());
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
                 trustStore.store(out, PASSWORD.toCharArray());
