@@ -53,7 +53,7 @@ public final class LinphoneCore {
     }
 
     public void addListener(LinphoneCoreListenerBase listener) {
-        listeners.addIfAbsent(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(LinphoneCoreListenerBase listener) {

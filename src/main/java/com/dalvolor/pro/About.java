@@ -45,7 +45,7 @@ public class About extends Activity {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@dialer.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Put subject here");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "Put the body of email content here");
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 startActivity(emailIntent);
             }
         });

@@ -167,10 +167,11 @@ public class Account extends Activity{
      * registration. Any exception skips only that index.
      */
     public static void clearAccounts() {
-        // The count is read once. As removals shrink the lists, later indexes may point past the
-        // end. Null results are checked, and thrown errors are caught per index.
+        // The count is read once and the indexes run from the last down, so each removal leaves the
+        // indexes still to come in place. Null results are checked, and thrown errors are caught
+        // per index.
         int lc = ConfigManager.getAccountCount();
-        for (int i = 0; i < lc; i++) {
+        for (int i = lc - 1; i >= 0; i--) {
             try {
                 LinphoneAuthInfo auth = ConfigManager.getAuthInfo(i);
                 if (auth != null) {

@@ -92,7 +92,7 @@ public class CallingScreen extends Activity {
         entry.name = callerName;
         entry.number = phoneNumber;
         entry.date = new SimpleDateFormat("MM/dd/yyyy").format(start);
-        entry.time = new SimpleDateFormat("hh:mm:ss").format(start);
+        entry.time = new SimpleDateFormat("HH:mm:ss").format(start);
         entry.duration = DateUtils.formatElapsedTime((System.currentTimeMillis() - startMillis) / 1000);
         entry.timeMillis = String.valueOf(startMillis);
 

@@ -125,10 +125,15 @@ public class HD_LauncherActivity extends Activity {
     public void onResume() {
         super.onResume();
         // permissionsGranted is set true only after a refusal with no rationale. Returning to this
-        // screen, e.g. from system settings, then checks the permissions again.
+        // screen, e.g. from system settings, then checks the permissions again. It asks again only
+        // while a rationale may be shown: after "don't ask again" the request is refused at once
+        // and resumes this screen, which would ask again without end.
         if ( Build.VERSION.SDK_INT >= 23 && permissionsGranted ) {
             if ( !hasPermissions() ) {
-                askForPermissions();
+                if ( shouldShowRequestPermissionRationale( Manifest.permission.RECORD_AUDIO )
+                        || shouldShowRequestPermissionRationale( Manifest.permission.WRITE_CONTACTS ) ) {
+                    askForPermissions();
+                }
             } else {
                 startServiceAndNavigate();
             }
@@ -307,19 +312,20 @@ public class HD_LauncherActivity extends Activity {
                     callDuration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));
                     callId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                     // Date and time are joined and parsed together, e.g. "03/14/2021" + " " +
-                    // "02:05:09". hh is a 12-hour field with no am/pm marker.
-                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                    // "14:05:09". HH is the 24-hour field that CallingScreen writes.
+                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
                     Date mDate = null;
                     try {
                         mDate = df.parse(callDate+" "+callTime);
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(mDate);
-                        // If parsing fails, callTimeMillis keeps the value from the previous row,
-                        // since it is a field and not a local.
                         callTimeMillis = cal.getTimeInMillis()+"";
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        // A row whose date or time can't be read sorts last, not with the time
+                        // of the row before it.
+                        callTimeMillis = "0";
                     }
                     CallLogEntry callLogEntry = new CallLogEntry();
                     callLogEntry.name = callName;
@@ -334,6 +340,8 @@ public class HD_LauncherActivity extends Activity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            callLogDb.close();
             return "Executed";
         }
     }

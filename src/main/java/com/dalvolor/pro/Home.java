@@ -137,7 +137,7 @@ public class Home extends android.support.v7.app.c {
                 getWindow().setStatusBarColor(Color.parseColor("#007b9f"));
             }
             setContentView(R.layout.activity_home);
-            appContext = Home.this;
+            appContext = getApplicationContext();
 
             DialerState.flagImage = (ImageView) findViewById(R.id.imgAdd);
             DialerState.logoImage = (ImageView) findViewById(R.id.imgSearch);
@@ -405,6 +405,7 @@ public class Home extends android.support.v7.app.c {
                         e.printStackTrace();
                     }
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 new StringBuilder().append(e);
@@ -678,12 +679,17 @@ public class Home extends android.support.v7.app.c {
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is attached on every resume. startInCallScreen detaches it before it opens
-        // the call screen.
+        // The listener is attached on every resume, once: a copy left from an earlier resume is
+        // removed first. startInCallScreen detaches it before it opens the call screen. Back from
+        // a call that has ended, the rotation sensor is no longer listened to.
         DialerState.counterOne = 0;
         linphoneCore = SipManager.getCoreOrNull();
         if (linphoneCore != null) {
+            linphoneCore.removeListener(coreListener);
             linphoneCore.addListener(coreListener);
+            if (rotationListener != null && linphoneCore.getCallsNb() == 0) {
+                rotationListener.disable();
+            }
         }
         // isResumed flips on each resume, so the block below runs on the first resume and then on
         // every other one after that.
@@ -752,6 +758,17 @@ public class Home extends android.support.v7.app.c {
         } else {
             isResumed = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (linphoneCore != null) {
+            linphoneCore.removeListener(coreListener);
+        }
+        if (rotationListener != null) {
+            rotationListener.disable();
+        }
+        super.onDestroy();
     }
 
     /**

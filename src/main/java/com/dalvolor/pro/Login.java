@@ -30,9 +30,9 @@ import retrofit2.Retrofit;
  * API.
  */
 public class Login extends Activity {
-    public static EditText usernameField,passwordField,serviceCodeField;
+    public EditText usernameField,passwordField,serviceCodeField;
     ImageView signupButton;
-    public static ProgressBar progressBar;
+    public ProgressBar progressBar;
     FrendyStore sessionPrefs;
 
     @Override
@@ -83,7 +83,8 @@ public class Login extends Activity {
 
                         // The values are saved trimmed before the request is sent. Setting the
                         // account number to "1" is what the launcher checks to skip Login next
-                        // time.
+                        // time; an answer that refuses the code, or a request that fails, takes
+                        // it back.
                         sessionPrefs.setServiceCode(serviceCodeField.getText().toString().trim());
                         sessionPrefs.setUsername(usernameField.getText().toString().trim());
                         sessionPrefs.setAuthKey(passwordField.getText().toString().trim());
@@ -115,6 +116,9 @@ public class Login extends Activity {
                                         .enqueue(new ServiceCodeRequest$1(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                sessionPrefs.setAccountNo(null);
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(Login.this, "Login failed, please try again", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             // This branch shows only if the connection drops between the outer

@@ -56,6 +56,7 @@ final class AppHost {
         ReflectionHelpers.setStaticField(hdLibService.class, "running", false);
         ReflectionHelpers.setStaticField(SipManager.class, "instance", null);
         ReflectionHelpers.setStaticField(Home.class, "instance", null);
+        ReflectionHelpers.setStaticField(HD_LauncherActivity.class, "permissionsGranted", false);
         HD_LauncherActivity.callLog.clear();
         DialerFragment.callPressed = false;
         DialerFragment.lastNumber = "";
@@ -123,7 +124,7 @@ final class AppHost {
 
     /**
      * The phone's contacts provider: the phone numbers of a few contacts, sorted by name, and
-     * updates of a number by contact id.
+     * updates of a number by contact id and, where given, the number it had.
      */
     public static final class PhoneContacts extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
@@ -150,7 +151,7 @@ final class AppHost {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             int count = 0;
             for (String[] row : rows) {
-                if (row[0].equals(args[0])) {
+                if (row[0].equals(args[0]) && (args.length < 3 || row[2].equals(args[2]))) {
                     row[2] = values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     count++;
                 }

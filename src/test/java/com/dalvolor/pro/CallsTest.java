@@ -1,6 +1,7 @@
 package com.dalvolor.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class CallsTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
         assertEquals("5551234", ((TextView) recentRow(home).findViewById(R.id.sipUri)).getText().toString());
+        // With the call over, turning the phone no longer reaches the core.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {9.81f, 0, 0}).build());
+        assertEquals(270, (int) ReflectionHelpers.getField(SipManager.getCore(), "deviceRotation"));
     }
 
     @Test
@@ -112,6 +116,9 @@ public class CallsTest {
         assertEquals("Bob", text(screen, R.id.calling_name));
         assertEquals("5550102", text(screen, R.id.calling_number));
         screen.findViewById(R.id.calling_hangup).performClick();
+        // Home comes back to the front after the call, and the next call opens one screen.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
 
         tab(home, 1);
         ViewGroup contacts = home.findViewById(R.id.recycler_view);
@@ -120,6 +127,7 @@ public class CallsTest {
         screen = (CallingScreen) AppHost.next(home);
         assertEquals("Alice", text(screen, R.id.calling_name));
         assertEquals("5550101", text(screen, R.id.calling_number));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalvolor.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -87,6 +88,7 @@ public class DialerTest {
         // The user touches the number between its '2' and '3'.
         float x = number.getLayout().getPrimaryHorizontal(2) - number.getScrollX();
         number.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 1, 0));
+        assertEquals(2, number.getSelectionStart());
         type(home, "9");
         assertEquals("129345", number.getText().toString());
 
@@ -94,9 +96,22 @@ public class DialerTest {
         backspace.performClick();
         assertEquals("12345", number.getText().toString());
 
+        // A touch at the left edge puts the caret before the first digit.
+        number.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 1, 0));
+        type(home, "7");
+        assertEquals("712345", number.getText().toString());
+
         backspace.performLongClick();
         assertEquals("", number.getText().toString());
         assertEquals(View.GONE, backspace.getVisibility());
+
+        // The call button loads the newest recent number over what can't be dialled; keys then
+        // append to it.
+        CallsTest.recent("Bob", "5550102");
+        type(home, "*1#");
+        home.findViewById(R.id.img_call_button).performClick();
+        type(home, "9");
+        assertEquals("55501029", number.getText().toString());
     }
 
     @Test
@@ -112,6 +127,15 @@ public class DialerTest {
         assertEquals(files.host(), new FrendyStore(home).getApiDomain());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.new_update), ((TextView) dialog.findViewById(R.id.txtHeading)).getText().toString());
+
+        // Where the domain file is missing, the HTTP error closes the progress dialog with the same
+        // request to try again.
+        DialerState.baseUrlHost = files.baseUrl() + "missing/";
+        call.performClick();
+        AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
 
         files.shutdown();
         call.performClick();

@@ -74,19 +74,21 @@ public class HomeListsTest {
 
     @Test
     public void contactsAreListedFilteredAndTheirNumbersEdited() throws Exception {
+        // Bob has a second number.
+        AppHost.PhoneContacts.rows.add(new String[] {"2", "Bob", "5550104"});
         Home home = openHome(0, 1);
-        assertEquals(asList("Alice", "Bob", "Carol"), shown(home, R.id.name));
+        assertEquals(asList("Alice", "Bob", "Bob", "Carol"), shown(home, R.id.name));
 
         EditText search = home.findViewById(R.id.edt_search_contact);
         View clear = home.findViewById(R.id.linear_clearSearch);
         search.setText("O");
-        assertEquals(asList("Bob", "Carol"), shown(home, R.id.name));
+        assertEquals(asList("Bob", "Bob", "Carol"), shown(home, R.id.name));
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         assertEquals("", search.getText().toString());
-        assertEquals(asList("Alice", "Bob", "Carol"), shown(home, R.id.name));
+        assertEquals(asList("Alice", "Bob", "Bob", "Carol"), shown(home, R.id.name));
 
-        // Done saves the number with a leading +.
+        // Done saves the number with a leading +, and only that number of the contact.
         View bob = contactRows(home).getChildAt(1);
         bob.findViewById(R.id.layoutExpandView).performLongClick();
         assertEquals(View.VISIBLE, bob.findViewById(R.id.contact_list).getVisibility());
@@ -94,10 +96,11 @@ public class HomeListsTest {
         bob.findViewById(R.id.edit_contact_done).performClick();
         AppHost.idleUntil(() -> true);
         assertEquals("+4915550102", AppHost.PhoneContacts.rows.get(1)[2]);
-        assertEquals(asList("1115550101", "+4915550102", "5550103"), shown(home, R.id.no));
+        assertEquals("5550104", AppHost.PhoneContacts.rows.get(4)[2]);
+        assertEquals(asList("1115550101", "+4915550102", "5550104", "5550103"), shown(home, R.id.no));
 
         // The Enter key saves the number as typed.
-        View carol = contactRows(home).getChildAt(2);
+        View carol = contactRows(home).getChildAt(3);
         carol.findViewById(R.id.layoutExpandView).performLongClick();
         EditText number = carol.findViewById(R.id.edit_number);
         number.setText("5550199");

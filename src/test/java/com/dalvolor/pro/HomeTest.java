@@ -164,12 +164,15 @@ public class HomeTest {
         assertEquals("alice", ((TextView) account.findViewById(R.id.txtvw_name)).getText().toString());
         assertEquals("s3cret", ((TextView) account.findViewById(R.id.txtvw_pass)).getText().toString());
 
+        // A second SIP account is configured too: logout removes every one.
+        ConfigManager.createAccount("bob", "b0b", "127.0.0.1", "sip:127.0.0.1:5060", "udp");
         account.findViewById(R.id.button_logout).performClick();
-        assertEquals(1, ConfigManager.getAccountCount());
+        assertEquals(2, ConfigManager.getAccountCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_yes).performClick();
 
         assertTrue(store.preferences.getAll().isEmpty());
         assertEquals(0, ConfigManager.getAccountCount());
+        assertEquals(0, SipManager.getCore().getAuthInfosList().length);
         assertEquals(0, DatabaseUtils.queryNumEntries(accounts, "accounts"));
         assertTrue(home.isFinishing());
         assertTrue(account.isFinishing());
@@ -185,6 +188,7 @@ public class HomeTest {
 
         Intent mail = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[] {"support@dialer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 }

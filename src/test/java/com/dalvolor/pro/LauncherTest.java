@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.dalvolor.pro.hdLibs.hdLibService;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -38,6 +41,27 @@ public class LauncherTest {
         AppHost.idleUntil(() -> launcher.isFinishing());
 
         assertTrue(hdLibService.isReady());
+        assertEquals(Login.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterDontAskAgainReturningAsksNoMoreUntilGrantedInSettingsThenOpensLogin() throws Exception {
+        HD_LauncherActivity launcher = AppHost.launch(HD_LauncherActivity.class);
+        Intent request = shadowOf(launcher).getNextStartedActivity();
+        // The user refuses with "don't ask again", so no rationale shows, and comes back.
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {-1, -1}));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(launcher);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // Granted in the system settings, then back to the launcher.
+        AppHost.grant();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(launcher);
+        AppHost.startServices();
+        AppHost.idleUntil(() -> launcher.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 

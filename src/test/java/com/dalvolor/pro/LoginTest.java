@@ -46,9 +46,9 @@ public class LoginTest {
 
     /** The user types a service code, a username and a password, and signs in. */
     static void signIn(Login login, String serviceCode) {
-        Login.serviceCodeField.setText(serviceCode);
-        Login.usernameField.setText("alice");
-        Login.passwordField.setText("s3cret");
+        login.serviceCodeField.setText(serviceCode);
+        login.usernameField.setText("alice");
+        login.passwordField.setText("s3cret");
         login.findViewById(R.id.start_screen_signup_iv).performClick();
     }
 
@@ -71,13 +71,14 @@ public class LoginTest {
     public void unknownServiceCodeKeepsLoginOpenWithTheServersMessage() throws Exception {
         Login login = openLogin();
         signIn(login, "1357");
-        assertEquals(View.VISIBLE, Login.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, login.progressBar.getVisibility());
         AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Invalid service code 1357", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, Login.progressBar.getVisibility());
+        assertEquals(View.GONE, login.progressBar.getVisibility());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(new FrendyStore(login).getAccountNo());
     }
 
     @Test
@@ -85,23 +86,23 @@ public class LoginTest {
         Login login = openLogin();
         View signIn = login.findViewById(R.id.start_screen_signup_iv);
         signIn.performClick();
-        assertEquals("Please enter servicecode", String.valueOf(Login.serviceCodeField.getError()));
-        assertNull(Login.usernameField.getError());
+        assertEquals("Please enter servicecode", String.valueOf(login.serviceCodeField.getError()));
+        assertNull(login.usernameField.getError());
 
-        Login.serviceCodeField.setText("2468");
+        login.serviceCodeField.setText("2468");
         signIn.performClick();
-        assertEquals("Please enter username", String.valueOf(Login.usernameField.getError()));
-        assertNull(Login.passwordField.getError());
+        assertEquals("Please enter username", String.valueOf(login.usernameField.getError()));
+        assertNull(login.passwordField.getError());
 
-        Login.usernameField.setText("alice");
+        login.usernameField.setText("alice");
         signIn.performClick();
-        assertEquals("Please enter password", String.valueOf(Login.passwordField.getError()));
+        assertEquals("Please enter password", String.valueOf(login.passwordField.getError()));
 
-        Login.passwordField.setText("s3cret");
+        login.passwordField.setText("s3cret");
         shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         signIn.performClick();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, Login.progressBar.getVisibility());
+        assertEquals(View.GONE, login.progressBar.getVisibility());
         assertNull(new FrendyStore(login).getUsername());
     }
 }

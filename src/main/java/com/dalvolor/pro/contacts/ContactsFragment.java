@@ -259,10 +259,11 @@ public final class ContactsFragment extends j implements x.a_2 {
                             case KeyEvent.KEYCODE_ENTER:
                                 if (holder.numberEdit.getText().toString().trim().length() > 0) {
                                     String where = ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-                                            + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+                                            + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ? AND "
+                                            + ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?";
                                     String contactId = item.contactId;
                                     String[] params = new String[] {contactId,
-                                            ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
+                                            ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, item.number};
 
                                     try {
                                         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -276,6 +277,7 @@ public final class ContactsFragment extends j implements x.a_2 {
                                                 .applyBatch(ContactsContract.AUTHORITY, ops);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        return true;
                                     }
 
                                     item.number = holder.numberEdit.getText().toString();
@@ -305,9 +307,10 @@ public final class ContactsFragment extends j implements x.a_2 {
                         }
 
                         String where = ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-                                + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+                                + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ? AND "
+                                + ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?";
                         String[] params = new String[] {contactId,
-                                ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
+                                ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, item.number};
 
                         try {
                             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -318,9 +321,10 @@ public final class ContactsFragment extends j implements x.a_2 {
                             getContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
-                        item.number = holder.numberEdit.getText().toString();
+                        item.number = number;
                         holder.numberView.setText(item.number);
                         holder.editPanel.setVisibility(View.GONE);
                         getActivity().d().a(null);
@@ -409,7 +413,7 @@ public final class ContactsFragment extends j implements x.a_2 {
         }
 
         public ContactAdapter(List<ContactItem> contacts) {
-            this.contacts = contacts;
+            this.contacts = new ArrayList<>(contacts);
             allContacts = new ArrayList<>();
             allContacts.addAll(this.contacts);
         }

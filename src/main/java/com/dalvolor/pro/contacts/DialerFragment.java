@@ -144,14 +144,14 @@ public final class DialerFragment extends j {
                             DialerState.searchInput.requestFocus();
                         }
                         // A touch to the right of the last glyph puts the caret at the end of the
-                        // text. Any other touch puts it one character left of the computed offset.
-                        // For "12345" with a touch over the '3', the offset is 2 or 3 depending on
-                        // the glyph edge, and the caret lands one before that.
+                        // text. Any other touch puts it at the computed offset, where the next key
+                        // inserts. For "12345" with a touch over the '3', the offset is 2 or 3
+                        // depending on the glyph edge.
                         if (x > layout.getLineMax(0)) {
                             // touch was at end of text.
                             DialerState.searchInput.setSelection(DialerState.counterOne);
                         } else {
-                            DialerState.searchInput.setSelection(DialerState.counterOne - 1);
+                            DialerState.searchInput.setSelection(DialerState.counterOne);
                         }
                         break;
                 }
@@ -281,11 +281,10 @@ public final class DialerFragment extends j {
 
                                     } else {
                                         saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                        // In every other case the split is one character earlier,
-                                        // at counterOne - 1, matching the one-left caret placement
-                                        // made by the touch handler.
-                                        newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                        EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                        // In every other case the split is at counterOne too,
+                                        // where the touch handler placed the caret.
+                                        newStr = dialNumString.substring(0, DialerState.counterOne);
+                                        EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                     }
                                 }
                             } else {
@@ -385,8 +384,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -460,8 +459,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -535,8 +534,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -610,8 +609,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -685,8 +684,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -760,8 +759,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -835,8 +834,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -910,8 +909,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -986,8 +985,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -1061,8 +1060,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -1137,8 +1136,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -1219,8 +1218,8 @@ public final class DialerFragment extends j {
 
                                 } else {
                                     saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne - 1);
-                                    EndStr = dialNumString.substring(DialerState.counterOne - 1, Integer.parseInt(getSetting("pos")));
+                                    newStr = dialNumString.substring(0, DialerState.counterOne);
+                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
@@ -1296,16 +1295,20 @@ public final class DialerFragment extends j {
                             SipManager.getInstance().placeCall(DialerState.searchInput.getText().toString(),DialerState.searchInput.getText().toString());
                         }else {
                             // With an empty or non-dialable input and an empty call log, the field
-                            // is cleared. Otherwise the newest entry at index 0 is loaded, and
-                            // counterOne is moved to its end so further key presses append.
+                            // is cleared and counterOne and "pos" go back to 0. Otherwise the newest
+                            // entry at index 0 is loaded, and counterOne and "pos" are moved to its
+                            // end so further key presses append.
                             if (HD_LauncherActivity.callLog.size()==0){
                                 DialerState.searchInput.setText("");
+                                saveSetting("pos", "0", getActivity());
+                                DialerState.counterOne = 0;
                             }else {
                                 // load the most recent call log entry into the keypad
                                 CallLogEntry log = HD_LauncherActivity.callLog.get(0);
                                 DialerState.searchInput.setText(log.number);
                                 DialerState.callIcon.setVisibility(View.VISIBLE);
                                 DialerState.counterOne = DialerState.searchInput.getText().length();
+                                saveSetting("pos", "" + DialerState.counterOne, getActivity());
                             }
                         }
                     }

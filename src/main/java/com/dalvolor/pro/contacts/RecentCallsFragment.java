@@ -33,9 +33,9 @@ import java.util.Comparator;
  */
 public final class RecentCallsFragment extends j {
     /**
-     * Static, so it holds the adapter built by the most recent onResume; each resume replaces it.
+     * The adapter built by the most recent onResume; each resume replaces it.
      */
-    public static RecentCallAdapter adapter;
+    public RecentCallAdapter adapter;
     private LayoutInflater inflater;
     ListView historyList;
     TextView errorText;
@@ -222,6 +222,7 @@ public final class RecentCallsFragment extends j {
                                 RecentCallsFragment.this.dbHelper = new RecentCallDatabase(RecentCallsFragment.this.getActivity());
                                 // Null where clause deletes every row in recentcall_log.
                                 RecentCallsFragment.this.dbHelper.getWritableDatabase().delete("recentcall_log", null, null);
+                                RecentCallsFragment.this.dbHelper.close();
                                 RecentCallsFragment.this.onResume();
                             }
                         });

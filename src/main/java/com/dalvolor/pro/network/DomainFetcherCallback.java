@@ -37,9 +37,13 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-        String result = "NULL";
+        // An HTTP error has no body, and a body that can't be read leaves the text empty: both
+        // are told as a failure below.
+        String result = "";
         try {
-            result = new String(response.body().bytes());
+            if (response.isSuccessful()) {
+                result = new String(response.body().bytes());
+            }
             new StringBuilder().append(result);
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,7 +85,7 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
                 ConnectivityManager conManager =(ConnectivityManager)fetcher.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo i = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (i.toString().contains("WIFI") && i.toString().contains("/CONNECTED")) {
+                if (i != null && i.toString().contains("WIFI") && i.toString().contains("/CONNECTED")) {
                     fetcher.connectionType = "Wi_Fi";
                 } else {
                     fetcher.connectionType = "3G";
@@ -89,9 +93,12 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
 
             } catch(JSONException jsonException) {
                 jsonException.printStackTrace();
+                Toast.makeText(fetcher.context, "Please try again", Toast.LENGTH_SHORT).show();
             }
 
             fetcher.progressDialog.dismiss();
+        } else {
+            onFailure(call, null);
         }
 
     }

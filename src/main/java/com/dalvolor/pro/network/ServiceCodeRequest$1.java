@@ -23,7 +23,8 @@ import retrofit2.Response;
 
 /**
  * Handles Login's service-code answer: a "true" status stores the configuration, adds the SIP
- * account and opens Home; anything else leaves Login open with a toast.
+ * account and opens Home; anything else leaves Login open with a toast and takes back the account
+ * number that Login stored.
  */
 public final class ServiceCodeRequest$1 implements Callback<ResponseBody> {
     final ServiceCodeRequest request;
@@ -36,7 +37,7 @@ public final class ServiceCodeRequest$1 implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        Login.progressBar.setVisibility(View.GONE);
+        ((Login) request.context).progressBar.setVisibility(View.GONE);
         String message = "Login failed, please try again";
         try {
             // An HTTP error has no body, so it falls through to the toast.
@@ -72,12 +73,14 @@ public final class ServiceCodeRequest$1 implements Callback<ResponseBody> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        store.setAccountNo(null);
         Toast.makeText(request.context, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        Login.progressBar.setVisibility(View.GONE);
+        store.setAccountNo(null);
+        ((Login) request.context).progressBar.setVisibility(View.GONE);
         Toast.makeText(request.context, "Login failed, please try again", Toast.LENGTH_LONG).show();
     }
 }
