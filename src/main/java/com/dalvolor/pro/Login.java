@@ -116,9 +116,7 @@ public class Login extends Activity {
                                         .enqueue(new ServiceCodeRequest$1(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                sessionPrefs.setAccountNo(null);
-                                progressBar.setVisibility(View.GONE);
-                                Toast.makeText(Login.this, "Login failed, please try again", Toast.LENGTH_LONG).show();
+                                new ServiceCodeRequest$1(sRequest, requestStore).onFailure(null, e);
                             }
                         } else {
                             // This branch shows only if the connection drops between the outer
