@@ -18,9 +18,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.o;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -72,7 +74,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class Home extends android.support.v7.app.c {
+public class Home extends AppCompatActivity {
     Uri photoCalling;
     public static String lastSearchQuery = "";
     public static String dialerSearchText = "";
@@ -177,7 +179,7 @@ public class Home extends android.support.v7.app.c {
 
             // The header text is refreshed in onPageScrolled rather than onPageSelected, so it
             // changes as soon as a drag starts. It may be set many times during one swipe.
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     viewPager.getWidth();
@@ -776,7 +778,7 @@ public class Home extends android.support.v7.app.c {
      * is contacts, 2 is recent calls.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(c());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new DialerFragment(), "CALL");
         adapter.addFragment(new ContactsFragment(), "CONTACTS");
         adapter.addFragment(new RecentCallsFragment(), "RECENT CALL");
@@ -787,36 +789,36 @@ public class Home extends android.support.v7.app.c {
      * The fragment list and the title list are filled together, so index i in one always matches
      * index i in the other.
      */
-    final class TabPagerAdapter extends s {
-        private final List<android.support.v4.b.j> fragments = new ArrayList();
+    final class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public TabPagerAdapter(o fm) {
+        public TabPagerAdapter(FragmentManager fm) {
 
             super(fm);
         }
 
 
         @Override
-        public final android.support.v4.b.j a(int position) {
+        public final Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.fragments.size();
         }
 
 
-        public final void addFragment(android.support.v4.b.j fragment, String title) {
+        public final void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }

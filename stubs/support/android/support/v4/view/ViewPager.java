@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,8 +12,8 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** Stands in for ViewPager.OnPageChangeListener. */
-    public interface f {
+    /** Told when a page is scrolled to or selected. */
+    public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         void onPageSelected(int position);
@@ -21,8 +21,8 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    private final List<f> listeners = new ArrayList<>();
-    private s adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current;
     private boolean laidOut;
 
@@ -35,21 +35,21 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Makes the view of every page; only the current one is visible. */
-    public final void setAdapter(s adapter) {
+    public final void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View page = adapter.instantiateItem(this, i);
             page.setVisibility(i == current ? VISIBLE : GONE);
             addView(page);
         }
     }
 
-    public final s getAdapter() {
+    public final FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
     /** Adds a page listener. */
-    public final void a(f listener) {
+    public final void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -65,7 +65,7 @@ public class ViewPager extends FrameLayout {
         getChildAt(current).setVisibility(GONE);
         current = item;
         getChildAt(current).setVisibility(VISIBLE);
-        for (f listener : listeners) {
+        for (OnPageChangeListener listener : listeners) {
             listener.onPageSelected(item);
             listener.onPageScrolled(item, 0, 0);
         }
@@ -77,7 +77,7 @@ public class ViewPager extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (!laidOut && adapter != null) {
             laidOut = true;
-            for (f listener : listeners) {
+            for (OnPageChangeListener listener : listeners) {
                 listener.onPageScrolled(current, 0, 0);
             }
         }

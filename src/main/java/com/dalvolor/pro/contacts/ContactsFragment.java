@@ -10,9 +10,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.b.j;
-import android.support.v4.b.x;
-import android.support.v4.c.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -41,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
-public final class ContactsFragment extends j implements x.a_2 {
+public final class ContactsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     RecyclerView recyclerView;
     private static ContactsFragment current;
@@ -71,7 +72,7 @@ public final class ContactsFragment extends j implements x.a_2 {
 
         if(hasPermission) {
             try {
-                getActivity().d().a(this);
+                getActivity().getSupportLoaderManager().initLoader(0, null, this);
             } catch (Exception ex) {
             }
         }
@@ -166,15 +167,14 @@ public final class ContactsFragment extends j implements x.a_2 {
     }
 
     @Override
-    public f<Cursor> a() {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String order = "upper(" + displayNameColumn + ") ASC";
-        return new android.support.v4.c.d(getContext(), uri, order);
+        return new CursorLoader(getContext(), uri, null, null, null, order);
     }
 
     @Override
-    public void a(Object cursor) {
-        Cursor cur = (Cursor) cursor;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cur) {
 
         new StringBuilder();
         Home.recentCalls.clear();
@@ -327,7 +327,7 @@ public final class ContactsFragment extends j implements x.a_2 {
                         item.number = number;
                         holder.numberView.setText(item.number);
                         holder.editPanel.setVisibility(View.GONE);
-                        getActivity().d().a(null);
+                        getActivity().getSupportLoaderManager().restartLoader(0, null, ContactsFragment.this);
                     }
                 }
             });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -37,7 +37,7 @@ import org.linphone.mediastream.Log;
  * two places: DialerState.counterOne and the string preference "pos" in the default
  * SharedPreferences.
  */
-public final class DialerFragment extends j {
+public final class DialerFragment extends Fragment {
 
     /**
      * Set to the most recently created view owner each time onCreateView runs.

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +28,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Fragment listing the shared call log, newest first, with per-row call and delete actions. The
- * base class is named j and is used as it stands.
+ * Fragment listing the shared call log, newest first, with per-row call and delete actions.
  */
-public final class RecentCallsFragment extends j {
+public final class RecentCallsFragment extends Fragment {
     /**
      * The adapter built by the most recent onResume; each resume replaces it.
      */

@@ -1,22 +1,22 @@
-// Stands in for the support library's AppCompatActivity (shrunk name c): the activity base of Home.
+// Stands in for the support library's AppCompatActivity: the activity base of Home.
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.b.o;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
 
-public class c extends Activity {
+public class AppCompatActivity extends Activity {
 
-    private final o fragments = new o(this);
-    private final x loaders = new x();
+    private final FragmentManager fragments = new FragmentManager(this);
+    private final LoaderManager loaders = new LoaderManager();
 
     /** The fragment manager, holding the fragments shown in this activity. */
-    public final o c() {
+    public final FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
     /** The loader manager of this activity. */
-    public final x d() {
+    public final LoaderManager getSupportLoaderManager() {
         return loaders;
     }
 

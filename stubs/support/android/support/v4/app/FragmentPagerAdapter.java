@@ -1,32 +1,32 @@
-// Stands in for the support library's FragmentPagerAdapter (shrunk name s): one fragment per pager page.
-package android.support.v4.b;
+// Stands in for the support library's FragmentPagerAdapter: one fragment per pager page.
+package android.support.v4.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class s {
+public abstract class FragmentPagerAdapter {
 
-    private final o manager;
+    private final FragmentManager manager;
 
-    public s(o manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** The fragment of the page at position. */
-    public abstract j a(int position);
+    public abstract Fragment getItem(int position);
 
     /** The number of pages. */
-    public abstract int b();
+    public abstract int getCount();
 
     /** The title of the page at position. */
-    public abstract CharSequence b(int position);
+    public abstract CharSequence getPageTitle(int position);
 
     /**
      * Attaches the page's fragment to the manager and makes its view with the activity's
      * inflater.
      */
     public final View instantiateItem(ViewGroup container, int position) {
-        j fragment = a(position);
+        Fragment fragment = getItem(position);
         manager.add(fragment);
         return fragment.onCreateView(fragment.getActivity().getLayoutInflater(), container, null);
     }

@@ -1,24 +1,24 @@
-// Stands in for the support library's Fragment (shrunk name j): a part of an activity with its own view.
-package android.support.v4.b;
+// Stands in for the support library's Fragment: a part of an activity with its own view.
+package android.support.v4.app;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class j {
+public class Fragment {
 
     /** Set when the fragment manager attaches this fragment. */
-    c activity;
+    AppCompatActivity activity;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public final c getActivity() {
+    public final AppCompatActivity getActivity() {
         return activity;
     }
 

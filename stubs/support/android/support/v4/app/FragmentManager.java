@@ -1,46 +1,46 @@
-// Stands in for the support library's FragmentManager (shrunk name o): the fragments of one activity.
-package android.support.v4.b;
+// Stands in for the support library's FragmentManager: the fragments of one activity.
+package android.support.v4.app;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class o {
+public final class FragmentManager {
 
-    private final c activity;
-    private final List<j> fragments = new ArrayList<>();
+    private final AppCompatActivity activity;
+    private final List<Fragment> fragments = new ArrayList<>();
 
-    public o(c activity) {
+    public FragmentManager(AppCompatActivity activity) {
         this.activity = activity;
     }
 
     /** Attaches the fragment to the activity, so it gets the activity's lifecycle calls. */
-    final void add(j fragment) {
+    final void add(Fragment fragment) {
         fragment.activity = activity;
         fragments.add(fragment);
     }
 
     public final void dispatchStart() {
-        for (j fragment : fragments) {
+        for (Fragment fragment : fragments) {
             fragment.onStart();
         }
     }
 
     public final void dispatchResume() {
-        for (j fragment : fragments) {
+        for (Fragment fragment : fragments) {
             fragment.onResume();
         }
     }
 
     public final void dispatchPause() {
-        for (j fragment : fragments) {
+        for (Fragment fragment : fragments) {
             fragment.onPause();
         }
     }
 
     public final void dispatchStop() {
-        for (j fragment : fragments) {
+        for (Fragment fragment : fragments) {
             fragment.onStop();
         }
     }
