@@ -40,7 +40,8 @@ import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.google.firebase.iid.j;
+import com.google.firebase.iid.InstanceIdStore;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.dalvolor.pro.contacts.ContactsFragment;
 import com.dalvolor.pro.contacts.DialerFragment;
 import com.dalvolor.pro.contacts.RecentCallsFragment;
@@ -729,7 +730,7 @@ public class Home extends AppCompatActivity {
                 String topic = "Android";
 
                 // Subscribe to the "Android" topic
-                com.google.firebase.messaging.a_2 firebaseMessaging = com.google.firebase.messaging.a_2.a();
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 // Topic names may carry a "/topics/" prefix, which is removed before the name is
                 // checked.
                 if (topic.startsWith("/topics/")) {
@@ -737,25 +738,22 @@ public class Home extends AppCompatActivity {
                 }
 
                 // The name must match [a-zA-Z0-9-_.~%] and be 1 to 900 characters long; anything
-                // else throws. The builder size is only a capacity hint.
-                if (topic == null || !com.google.firebase.messaging.a_2.a.matcher(topic).matches()) {
-                    throw new IllegalArgumentException(new StringBuilder((String.valueOf(topic).length() + 55) + String.valueOf("[a-zA-Z0-9-_.~%]{1,900}").length()).append("Invalid topic name: ").append(topic).append(" does not match the allowed format ").append("[a-zA-Z0-9-_.~%]{1,900}").toString());
+                // else throws.
+                if (topic == null || !FirebaseMessaging.TOPIC_NAME_PATTERN.matcher(topic).matches()) {
+                    throw new IllegalArgumentException("Invalid topic name: " + topic + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
                 }
-                FirebaseInstanceId instance = firebaseMessaging.b;
-                Object[] objArr = new Object[]{"S!", topic};
-                String valueOf = String.valueOf(objArr[0]);
-                String valueOf2 = String.valueOf(objArr[1]);
+                FirebaseInstanceId instance = firebaseMessaging.instanceId;
                 // The queued entry is "S!" followed by the topic name, for example "S!Android".
-                String concat = valueOf2.length() != 0 ? valueOf.concat(valueOf2) : new String(valueOf);
-                j store = FirebaseInstanceId.a;
+                String operation = "S!" + topic;
+                InstanceIdStore store = FirebaseInstanceId.store;
                 // The queue is a comma-separated string that is read and rewritten under the
                 // store's lock, so concurrent additions are not lost. The new entry is appended
                 // after a comma, even when the queue is empty.
-                synchronized (j.a) {
-                    String string = store.b.a.getString("topic_operaion_queue", "");
-                    store.b.a.edit().putString("topic_operaion_queue", new StringBuilder(((String.valueOf(string).length() + 0) + String.valueOf(",").length()) + String.valueOf(concat).length()).append(string).append(",").append(concat).toString()).apply();
+                synchronized (InstanceIdStore.LOCK) {
+                    String queue = store.preferences.getString("topic_operaion_queue", "");
+                    store.preferences.edit().putString("topic_operaion_queue", queue + "," + operation).apply();
                 }
-                FirebaseInstanceIdService.a(instance.b.a());
+                FirebaseInstanceIdService.refreshToken(instance.getId());
             }
         } else {
             isResumed = false;

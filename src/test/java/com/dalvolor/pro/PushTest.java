@@ -42,7 +42,7 @@ public class PushTest {
                 .create().startCommand(0, 1);
         AppHost.startServices();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppHost.app());
-        assertEquals(FirebaseInstanceId.getInstance().b().a, preferences.getString("FCMToken", null));
+        assertEquals(FirebaseInstanceId.getInstance().getStoredToken().token, preferences.getString("FCMToken", null));
         assertTrue(preferences.getBoolean("FCMRefresh", false));
 
         ProviderServer server = ProviderServer.start();
@@ -57,7 +57,7 @@ public class PushTest {
             server.shutdown();
         }
         assertFalse(preferences.getBoolean("FCMRefresh", true));
-        assertEquals(",S!Android", FirebaseInstanceId.a.b.a.getString("topic_operaion_queue", null));
+        assertEquals(",S!Android", FirebaseInstanceId.store.preferences.getString("topic_operaion_queue", null));
     }
 
     @Test

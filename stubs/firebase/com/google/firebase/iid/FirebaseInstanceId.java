@@ -8,45 +8,34 @@ import android.content.Context;
  */
 public final class FirebaseInstanceId {
 
-    /** The store. */
-    public static j a;
+    public static InstanceIdStore store;
 
     static Context context;
 
     private static FirebaseInstanceId instance;
 
-    /** The instance id. */
-    public final Id b;
+    private final String id;
 
     private FirebaseInstanceId(String id) {
-        b = new Id(id);
+        this.id = id;
     }
 
     public static void init(Context context) {
         FirebaseInstanceId.context = context.getApplicationContext();
-        a = new j(FirebaseInstanceId.context);
-        instance = new FirebaseInstanceId(a.id());
+        store = new InstanceIdStore(FirebaseInstanceId.context);
+        instance = new FirebaseInstanceId(store.id());
     }
 
     public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    /** The stored token record, or null when no token was made yet. */
-    public final r b() {
-        return a.getToken(b.a());
+    public final String getId() {
+        return id;
     }
 
-    public static final class Id {
-
-        private final String id;
-
-        Id(String id) {
-            this.id = id;
-        }
-
-        public final String a() {
-            return id;
-        }
+    /** The stored token record, or null when no token was made yet. */
+    public final StoredToken getStoredToken() {
+        return store.getToken(id);
     }
 }

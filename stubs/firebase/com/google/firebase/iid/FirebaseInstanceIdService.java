@@ -20,12 +20,12 @@ public class FirebaseInstanceIdService extends Service {
      * Unless the stored token of that instance id is current, makes and stores a new one and sends the token-refresh
      * event to the app's service that declares it.
      */
-    public static void a(String id) {
-        r stored = FirebaseInstanceId.a.getToken(id);
-        if (stored != null && !stored.b(i.c)) {
+    public static void refreshToken(String id) {
+        StoredToken stored = FirebaseInstanceId.store.getToken(id);
+        if (stored != null && !stored.needsRefresh(TokenVersion.CURRENT)) {
             return;
         }
-        FirebaseInstanceId.a.putToken(id, new r(id + ":" + UUID.randomUUID().toString().replace("-", ""), i.c));
+        FirebaseInstanceId.store.putToken(id, new StoredToken(id + ":" + UUID.randomUUID().toString().replace("-", ""), TokenVersion.CURRENT));
 
         Context context = FirebaseInstanceId.context;
         Intent intent = new Intent(ACTION).setPackage(context.getPackageName());

@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.google.firebase.iid.i;
-import com.google.firebase.iid.r;
+import com.google.firebase.iid.StoredToken;
+import com.google.firebase.iid.TokenVersion;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -15,16 +15,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // Get updated InstanceID token.
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        r result = instanceId.b();
+        StoredToken result = instanceId.getStoredToken();
 
-        if (result == null || result.b(i.c)) {
-            FirebaseInstanceIdService.a(instanceId.b.a());
+        if (result == null || result.needsRefresh(TokenVersion.CURRENT)) {
+            FirebaseInstanceIdService.refreshToken(instanceId.getId());
         }
 
-        String token = result != null ? result.a : null;
+        String token = result != null ? result.token : null;
 
-        SharedPreferences prefrences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("FCMToken", token);
         editor.putBoolean("FCMRefresh", true);
         editor.apply();

@@ -1,7 +1,7 @@
 // Stands in for Firebase (instance id): the version token records are made for and checked against.
 package com.google.firebase.iid;
 
-public final class i {
+public final class TokenVersion {
 
-    public static final String c = "1";
+    public static final String CURRENT = "1";
 }
