@@ -21,7 +21,7 @@ import com.dalvolor.pro.hdSupport.DialerState;
 import com.dalvolor.pro.hdSupport.NetworkChecker;
 import com.dalvolor.pro.hdSupport.FrendyStore;
 import com.dalvolor.pro.network.ServiceCodeRequest;
-import com.dalvolor.pro.network.ServiceCodeRequest$1;
+import com.dalvolor.pro.network.ServiceCodeRequestCallback;
 
 import retrofit2.Retrofit;
 
@@ -110,13 +110,13 @@ public class Login extends Activity {
                                         DialerState.pendingText = "3G";
                                     }
                                 }
-                                // The call runs asynchronously. ServiceCodeRequest$1 handles the
-                                // response, and the progress bar stays visible until then.
+                                // The call runs asynchronously. ServiceCodeRequestCallback handles
+                                // the response, and the progress bar stays visible until then.
                                 retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.pendingText)
-                                        .enqueue(new ServiceCodeRequest$1(sRequest, requestStore));
+                                        .enqueue(new ServiceCodeRequestCallback(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                new ServiceCodeRequest$1(sRequest, requestStore).onFailure(null, e);
+                                new ServiceCodeRequestCallback(sRequest, requestStore).onFailure(null, e);
                             }
                         } else {
                             // This branch shows only if the connection drops between the outer

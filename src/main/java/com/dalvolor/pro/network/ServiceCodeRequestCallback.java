@@ -26,11 +26,11 @@ import retrofit2.Response;
  * account and opens Home; anything else leaves Login open with a toast and takes back the account
  * number that Login stored.
  */
-public final class ServiceCodeRequest$1 implements Callback<ResponseBody> {
+public final class ServiceCodeRequestCallback implements Callback<ResponseBody> {
     final ServiceCodeRequest request;
     final FrendyStore store;
 
-    public ServiceCodeRequest$1(ServiceCodeRequest request, FrendyStore store) {
+    public ServiceCodeRequestCallback(ServiceCodeRequest request, FrendyStore store) {
         this.request = request;
         this.store = store;
     }
