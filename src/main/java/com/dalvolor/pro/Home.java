@@ -142,10 +142,10 @@ public class Home extends AppCompatActivity {
             setContentView(R.layout.activity_home);
             appContext = getApplicationContext();
 
-            DialerState.flagImage = (ImageView) findViewById(R.id.imgAdd);
-            DialerState.logoImage = (ImageView) findViewById(R.id.imgSearch);
-            DialerState.statusText = (TextView) findViewById(R.id.txtPageTitle);
-            DialerState.titleText = (TextView) findViewById(R.id.balance_txt);
+            DialerState.addIcon = (ImageView) findViewById(R.id.imgAdd);
+            DialerState.searchIcon = (ImageView) findViewById(R.id.imgSearch);
+            DialerState.pageTitleText = (TextView) findViewById(R.id.txtPageTitle);
+            DialerState.balanceText = (TextView) findViewById(R.id.balance_txt);
 
 
             preferences = new FrendyStore(this);
@@ -157,7 +157,7 @@ public class Home extends AppCompatActivity {
                 if (!preferences.getBalanceUrl().trim().equalsIgnoreCase("")&&!preferences.getBalanceUrl().trim().equalsIgnoreCase("null")) {
                     new BalanceTask().execute(new String[0]);
                 } else {
-                    DialerState.titleText.setText("");
+                    DialerState.balanceText.setText("");
                 }
             } else {
                 Toast.makeText(this, "Please check internet connection", Toast.LENGTH_LONG).show();
@@ -187,29 +187,29 @@ public class Home extends AppCompatActivity {
                     switch (position) {
                         case 0:
                             String brand_name = preferences.preferences.getString("brandname", null);
-                            DialerState.headerLayout.setVisibility(View.GONE);
-                            DialerState.statusText.setText(brand_name);
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
+                            DialerState.pageTitleText.setText(brand_name);
                             hideKeyboard();
                             break;
                         case 1:
-                            // Leaving the dialer with digits typed clears them and resets the
-                            // contacts filter. Otherwise the contacts list would stay filtered by
-                            // the old number.
-                            if (DialerState.numberInput.length() != 0) {
-                                DialerState.numberInput.setText("");
+                            // A search typed in the contacts field is cleared and the contacts
+                            // filter reset. Otherwise the contacts list would stay filtered by
+                            // the old search.
+                            if (DialerState.contactSearchInput.length() != 0) {
+                                DialerState.contactSearchInput.setText("");
                                 ContactsFragment.adapter.filter("");
                             }
-                            DialerState.headerLayout.setVisibility(View.GONE);
-                            DialerState.statusText.setText("Contacts");
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
+                            DialerState.pageTitleText.setText("Contacts");
                             hideKeyboard();
                             break;
                         case 2:
-                            if (DialerState.numberInput.length() != 0) {
-                                DialerState.numberInput.setText("");
+                            if (DialerState.contactSearchInput.length() != 0) {
+                                DialerState.contactSearchInput.setText("");
                                 ContactsFragment.adapter.filter("");
                             }
-                            DialerState.headerLayout.setVisibility(View.GONE);
-                            DialerState.statusText.setText("Recent Calls");
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
+                            DialerState.pageTitleText.setText("Recent Calls");
                             hideKeyboard();
                             break;
                     }
@@ -227,19 +227,19 @@ public class Home extends AppCompatActivity {
             });
 
 
-            DialerState.titleText.setVisibility(View.VISIBLE);
+            DialerState.balanceText.setVisibility(View.VISIBLE);
             new StringBuilder("=== ").append(preferences.getApiDomain());
             new StringBuilder("=== ").append(preferences.getBalanceParams());
             optionsLayout = (RelativeLayout) findViewById(R.id.relLayOptions);
             myAccountsText = (TextView) findViewById(R.id.txt_my_accounts);
             aboutText = (TextView) findViewById(R.id.txtAbout);
             exitText = (TextView) findViewById(R.id.txt_exit);
-            DialerState.headerLayout = (RelativeLayout) findViewById(R.id.layout_action_detail);
+            DialerState.optionsMenuLayout = (RelativeLayout) findViewById(R.id.layout_action_detail);
             optionsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialerState.headerLayout.setVisibility(View.VISIBLE);
-                    DialerState.headerLayout.startAnimation(slideDown);
+                    DialerState.optionsMenuLayout.setVisibility(View.VISIBLE);
+                    DialerState.optionsMenuLayout.startAnimation(slideDown);
 
                 }
             });
@@ -247,7 +247,7 @@ public class Home extends AppCompatActivity {
             myAccountsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialerState.headerLayout.setVisibility(View.GONE);
+                    DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     Intent go_to_accounts = new Intent(Home.this, Account.class);
                     Log.e("Account page is calling", "getAccountCount");
                     startActivity(go_to_accounts);
@@ -256,7 +256,7 @@ public class Home extends AppCompatActivity {
             aboutText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialerState.headerLayout.setVisibility(View.GONE);
+                    DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     Intent activityAbout = new Intent(Home.this, About.class);
                     startActivity(activityAbout);
                 }
@@ -278,14 +278,14 @@ public class Home extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            DialerState.headerLayout.setVisibility(View.GONE);
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
                             exitApp();
                         }
                     });
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialerState.headerLayout.setVisibility(View.GONE);
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
                             dialog.dismiss();
                         }
                     });
@@ -364,27 +364,27 @@ public class Home extends AppCompatActivity {
                     // Responses containing "???" or "Invalid Account" show a zero balance instead
                     // of being parsed.
                     if (balance.contains("???")) {
-                        DialerState.titleText.setText(getString(R.string.credits) + " 0.00");
+                        DialerState.balanceText.setText(getString(R.string.credits) + " 0.00");
                     } else if (balance.contains("Invalid Account")) {
-                        DialerState.titleText.setText(getString(R.string.credits) + " 0.00");
+                        DialerState.balanceText.setText(getString(R.string.credits) + " 0.00");
                     } else if (balance.contains(" ")) {
                         String[] remCredit = balance.split("\\s+");
                         double remaining_credit1 = Double.parseDouble(remCredit[0]);
                         String remaining_credit = new DecimalFormat("#.##").format(remaining_credit1);
 
-                        DialerState.titleText.setText(Home.this.getString(R.string.credits) + " " + remaining_credit);
+                        DialerState.balanceText.setText(Home.this.getString(R.string.credits) + " " + remaining_credit);
                     } else {
                         double remaining_credit1 = Double.parseDouble(balance);
                         String remaining_credit = new DecimalFormat("#.##").format(remaining_credit1);
-                        DialerState.titleText.setText(Home.this.getString(R.string.credits) + " " + remaining_credit);
+                        DialerState.balanceText.setText(Home.this.getString(R.string.credits) + " " + remaining_credit);
                     }
                 } else {
-                    DialerState.titleText.setText("");
+                    DialerState.balanceText.setText("");
                 }
             } catch (Exception e) {
                 new StringBuilder().append(e);
                 e.printStackTrace();
-                DialerState.titleText.setText("");
+                DialerState.balanceText.setText("");
 
             }
         }
@@ -445,21 +445,21 @@ public class Home extends AppCompatActivity {
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     boolean isWiFi;
                     // The network label is sent with the request. When no active network is
-                    // reported, only a toast is shown, and pendingText keeps whatever value it
+                    // reported, only a toast is shown, and networkType keeps whatever value it
                     // held before.
                     if (networkInfo != null) {
                         isWiFi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
                         if (isWiFi) {
-                            DialerState.pendingText = "Wi_Fi";
+                            DialerState.networkType = "Wi_Fi";
                         } else {
-                            DialerState.pendingText = "3G";
+                            DialerState.networkType = "3G";
                         }
                     } else {
                         Toast.makeText(this, "Seems you have lost connection to hd network. Check your Wifi/Data connection.", Toast.LENGTH_LONG).show();
                     }
                     String serviceCode = preferences.preferences.getString("serviceCode", null);
                     // The stored service code may be null here; it is passed to the API as it is.
-                    Call<ResponseBody> apiCall = mRetrofit.create(APIService.class).serviceCodeApi(serviceCode, DialerState.pendingText);
+                    Call<ResponseBody> apiCall = mRetrofit.create(APIService.class).serviceCodeApi(serviceCode, DialerState.networkType);
                     apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -498,10 +498,10 @@ public class Home extends AppCompatActivity {
                                             tunnelSecHost = jObject.getString("tunnelSecHost");
                                             stunServer = jObject.getString("stunServer");
                                             blinkSetting = jObject.getString("blink");
-                                            DialerState.stateText = jObject.getString("brandName");
+                                            DialerState.brandName = jObject.getString("brandName");
 
                                             String brandName1 = jObject.getString("brandName");
-                                            new StringBuilder().append(DialerState.stateText);
+                                            new StringBuilder().append(DialerState.brandName);
                                             Home.this.preferences.setBrandName(brandName1);
                                             //Audio codecs
                                             ConfigManager libHelper = ConfigManager.getInstance();
@@ -685,7 +685,7 @@ public class Home extends AppCompatActivity {
         // The listener is attached on every resume, once: a copy left from an earlier resume is
         // removed first. startInCallScreen detaches it before it opens the call screen. Back from
         // a call that has ended, the rotation sensor is no longer listened to.
-        DialerState.counterOne = 0;
+        DialerState.caretPosition = 0;
         linphoneCore = SipManager.getCoreOrNull();
         if (linphoneCore != null) {
             linphoneCore.removeListener(coreListener);
@@ -705,7 +705,7 @@ public class Home extends AppCompatActivity {
                 if (!preferences.getBalanceUrl().equalsIgnoreCase("")&&!preferences.getBalanceUrl().equalsIgnoreCase("null")) {
                     new BalanceTask().execute(new String[0]);
                 } else {
-                    DialerState.titleText.setText("");
+                    DialerState.balanceText.setText("");
                 }
             } else {
                 Toast.makeText(this, "Please check internet connection", Toast.LENGTH_LONG).show();
@@ -946,7 +946,7 @@ public class Home extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        DialerState.headerLayout.setVisibility(View.GONE);
+        DialerState.optionsMenuLayout.setVisibility(View.GONE);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -961,14 +961,14 @@ public class Home extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DialerState.headerLayout.setVisibility(View.GONE);
+                DialerState.optionsMenuLayout.setVisibility(View.GONE);
                 exitApp();
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialerState.headerLayout.setVisibility(View.GONE);
+                DialerState.optionsMenuLayout.setVisibility(View.GONE);
                 dialog.dismiss();
             }
         });

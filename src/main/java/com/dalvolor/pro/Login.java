@@ -98,21 +98,21 @@ public class Login extends Activity {
                                 // The base URL is built from the stored API domain and always uses
                                 // https.
                                 Retrofit retrofit = new Retrofit.Builder().baseUrl("https://" + requestStore.getApiDomain()).build();
-                                // If there is no active network, DialerState.pendingText keeps its
+                                // If there is no active network, DialerState.networkType keeps its
                                 // previous value and is sent as it is.
                                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) new ContextHolder(sRequest.context).context
                                         .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                                 // remember the connection type sent along with the request
                                 if (activeNetworkInfo != null) {
                                     if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                                        DialerState.pendingText = "Wi_Fi";
+                                        DialerState.networkType = "Wi_Fi";
                                     } else {
-                                        DialerState.pendingText = "3G";
+                                        DialerState.networkType = "3G";
                                     }
                                 }
                                 // The call runs asynchronously. ServiceCodeRequestCallback handles
                                 // the response, and the progress bar stays visible until then.
-                                retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.pendingText)
+                                retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.networkType)
                                         .enqueue(new ServiceCodeRequestCallback(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -60,8 +60,8 @@ final class AppHost {
         HD_LauncherActivity.callLog.clear();
         DialerFragment.callPressed = false;
         DialerFragment.lastNumber = "";
-        DialerState.counterOne = 0;
-        DialerState.flagOne = false;
+        DialerState.caretPosition = 0;
+        DialerState.contactsShown = false;
         ContactsFragment.adapter = null;
         PhoneContacts.rows.clear();
         for (int i = 0; i < contacts.length; i += 2) {

@@ -66,7 +66,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
 
-        DialerState.counterOne = 0;
+        DialerState.caretPosition = 0;
 
         boolean hasPermission = (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
 
@@ -78,23 +78,23 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        DialerState.flagOne = true;
+        DialerState.contactsShown = true;
 
-        DialerState.footerLayout = (RelativeLayout) getActivity().findViewById(R.id.relLayActionBar);
-        DialerState.numberInput = (EditText) view.findViewById(R.id.edt_search_contact);
-        DialerState.buttonLayout = (LinearLayout) view.findViewById(R.id.searchView);
+        DialerState.actionBarLayout = (RelativeLayout) getActivity().findViewById(R.id.relLayActionBar);
+        DialerState.contactSearchInput = (EditText) view.findViewById(R.id.edt_search_contact);
+        DialerState.searchLayout = (LinearLayout) view.findViewById(R.id.searchView);
 
         clearSearchButton = (LinearLayout) view.findViewById(R.id.linear_clearSearch);
 
-        DialerState.numberInput.setOnTouchListener(new View.OnTouchListener() {
+        DialerState.contactSearchInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                DialerState.numberInput.setCursorVisible(true);
+                DialerState.contactSearchInput.setCursorVisible(true);
                 return false;
             }
         });
 
-        DialerState.numberInput.addTextChangedListener(new TextWatcher() {
+        DialerState.contactSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -122,8 +122,8 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
             @Override
             public void onClick(View v) {
                 try {
-                    if (DialerState.numberInput.length() > 0) {
-                        DialerState.numberInput.setText("");
+                    if (DialerState.contactSearchInput.length() > 0) {
+                        DialerState.contactSearchInput.setText("");
                         adapter.filter("");
                         try {
                             if (getActivity().getCurrentFocus() != null) {
@@ -163,7 +163,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        DialerState.footerLayout.setVisibility(View.VISIBLE);
+        DialerState.actionBarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -32,9 +32,9 @@ import org.linphone.core.LinphoneCoreException;
 import org.linphone.mediastream.Log;
 
 /**
- * Dial pad screen. Keypad digits go into the shared DialerState.searchInput field at a tracked
+ * Dial pad screen. Keypad digits go into the shared DialerState.dialInput field at a tracked
  * caret position, and the call button places, answers or recalls a call. The caret is tracked in
- * two places: DialerState.counterOne and the string preference "pos" in the default
+ * two places: DialerState.caretPosition and the string preference "pos" in the default
  * SharedPreferences.
  */
 public final class DialerFragment extends Fragment {
@@ -84,16 +84,16 @@ public final class DialerFragment extends Fragment {
         supportHelper = new FrendyStore(getActivity());
         configManager = ConfigManager.getInstance();
         // Marks the dialer as shown for other code reading DialerState.
-        DialerState.flagTwo = true;
+        DialerState.dialerShown = true;
         // Keeps the system keyboard closed; the on-screen keypad is the only input path for
-        // searchInput.
+        // dialInput.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // DialerState.numberInput is only dereferenced when flagOne is set, so it must be non-null
-        // whenever that flag is true.
-        if (DialerState.flagOne) {
+        // DialerState.contactSearchInput is only dereferenced when contactsShown is set, so it must
+        // be non-null whenever that flag is true.
+        if (DialerState.contactsShown) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             Log.e("TAG ", "KeyBoard hiding");
-            imm.hideSoftInputFromWindow(DialerState.numberInput.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(DialerState.contactSearchInput.getWindowToken(), 0);
         }
 
         layoutDigitOne = (LinearLayout) view.findViewById(R.id.layout_digitOne);
@@ -108,13 +108,13 @@ public final class DialerFragment extends Fragment {
         layoutDigitStar = (LinearLayout)  view.findViewById(R.id.layout_digitStar);
         layoutDigitZero = (LinearLayout)  view.findViewById(R.id.layout_digitZero);
         layoutDigitHash = (LinearLayout)  view.findViewById(R.id.layout_digitHash);
-        DialerState.callIcon = (ImageView) view.findViewById(R.id.img_dailerBackSpace);
+        DialerState.backspaceIcon = (ImageView) view.findViewById(R.id.img_dailerBackSpace);
         callButton = (ImageButton) view.findViewById(R.id.img_call_button);
 
-        DialerState.searchInput = (EditText) view.findViewById(R.id.edt_dailNumber);
+        DialerState.dialInput = (EditText) view.findViewById(R.id.edt_dailNumber);
         // The caret stays hidden until the user touches the field, so a fresh keypad shows no
         // blinking cursor.
-        DialerState.searchInput.setCursorVisible(false);
+        DialerState.dialInput.setCursorVisible(false);
 
         /**
          * Get the cursor position when click on edittext
@@ -124,24 +124,24 @@ public final class DialerFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch reveals the caret and hides the header, so the next key press inserts
                 // instead of only closing the header.
-                DialerState.searchInput.setCursorVisible(true);
-                if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                    DialerState.headerLayout.setVisibility(View.GONE);
+                DialerState.dialInput.setCursorVisible(true);
+                if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                    DialerState.optionsMenuLayout.setVisibility(View.GONE);
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         Layout layout = ((EditText) v).getLayout();
                         // Adding the scroll offset converts the touch point to text coordinates,
                         // so a scrolled single-line number still maps to the right character.
-                        float x = event.getX() + DialerState.searchInput.getScrollX();
-                        // counterOne becomes the character offset nearest the touch on line 0; the
-                        // digit handlers use it as the insertion point.
-                        DialerState.counterOne = layout.getOffsetForHorizontal(0, x);
-                        Log.e("Tag ", "offset " + DialerState.counterOne);
+                        float x = event.getX() + DialerState.dialInput.getScrollX();
+                        // caretPosition becomes the character offset nearest the touch on line 0;
+                        // the digit handlers use it as the insertion point.
+                        DialerState.caretPosition = layout.getOffsetForHorizontal(0, x);
+                        Log.e("Tag ", "offset " + DialerState.caretPosition);
                         // Focus is only requested for a touch past the first character; a touch at
                         // offset 0 leaves focus unchanged.
-                        if (DialerState.counterOne > 0) {
-                            DialerState.searchInput.requestFocus();
+                        if (DialerState.caretPosition > 0) {
+                            DialerState.dialInput.requestFocus();
                         }
                         // A touch to the right of the last glyph puts the caret at the end of the
                         // text. Any other touch puts it at the computed offset, where the next key
@@ -149,9 +149,9 @@ public final class DialerFragment extends Fragment {
                         // depending on the glyph edge.
                         if (x > layout.getLineMax(0)) {
                             // touch was at end of text.
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         }
                         break;
                 }
@@ -162,42 +162,42 @@ public final class DialerFragment extends Fragment {
 
         };
 
-        DialerState.searchInput.setOnTouchListener(listener);
+        DialerState.dialInput.setOnTouchListener(listener);
 
         // code for long press listener in back button
-        DialerState.callIcon.setOnLongClickListener(new View.OnLongClickListener() {
+        DialerState.backspaceIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // A long press on backspace clears everything. "pos" is reset to "0" first so the
                 // next key press re-reads the caret from the field.
                 saveSetting("pos", "0", getActivity());
 
-                DialerState.searchInput.setText("");
-                DialerState.callIcon.setVisibility(View.GONE);
+                DialerState.dialInput.setText("");
+                DialerState.backspaceIcon.setVisibility(View.GONE);
                 // Returning false lets the normal click also run after the long press. On the
                 // now-empty text, that click only repeats the reset to "0".
                 return false;
             }
         });
 
-        DialerState.callIcon.setOnClickListener(new View.OnClickListener() {
+        DialerState.backspaceIcon.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("static-access")
             @Override
             public void onClick(View v) {
                 // Backspace removes the character before the caret. Nothing is deleted when the
                 // field is already empty.
-                if (DialerState.searchInput.getText().length() > 0) {
+                if (DialerState.dialInput.getText().length() > 0) {
 
-                    // counterOne drops by one on every backspace that has text, even when the
+                    // caretPosition drops by one on every backspace that has text, even when the
                     // delete below does not happen.
-                    DialerState.counterOne--;
+                    DialerState.caretPosition--;
 
                     int backSpace;
                     // A live caret position wins; at offset 0 the stored "pos" is used instead. If
                     // "pos" was never saved, getSetting returns "" and parseInt throws, and this
                     // handler has no catch.
-                    if (DialerState.searchInput.getSelectionStart() > 0) {
-                        backSpace = DialerState.searchInput.getSelectionStart();
+                    if (DialerState.dialInput.getSelectionStart() > 0) {
+                        backSpace = DialerState.dialInput.getSelectionStart();
                     } else {
                         // fall back to the stored position
                         backSpace = Integer.parseInt(getSetting("pos"));
@@ -207,15 +207,15 @@ public final class DialerFragment extends Fragment {
                     // A stored -1 maps to the last character index, so the delete removes the
                     // character before it. For "123", backSpace becomes 2 and the '2' is removed.
                     if(backSpace==-1){
-                        backSpace = DialerState.searchInput.getEditableText().length()-1;
+                        backSpace = DialerState.dialInput.getEditableText().length()-1;
                     }
                     // With backSpace at 0 there is no character before the caret, so nothing is
                     // deleted and "pos" is left as is.
                     if (backSpace > 0) {
-                        DialerState.searchInput.getEditableText().delete(backSpace - 1, backSpace);
+                        DialerState.dialInput.getEditableText().delete(backSpace - 1, backSpace);
                         // After a delete, "pos" is set to the new text length, not the caret, so
-                        // the next key press appends unless counterOne says otherwise.
-                        saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        // the next key press appends unless caretPosition says otherwise.
+                        saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
 
                     }
 
@@ -223,12 +223,12 @@ public final class DialerFragment extends Fragment {
 
                 // Once the field is empty, every position tracker returns to zero and the
                 // backspace icon hides, matching the state after a long-press clear.
-                if (DialerState.searchInput.getText().length() <= 0) {
+                if (DialerState.dialInput.getText().length() <= 0) {
                     saveSetting("pos", "0", getActivity());
 
-                    DialerState.searchInput.setText("");
-                    DialerState.callIcon.setVisibility(View.GONE);
-                    DialerState.counterOne=0;
+                    DialerState.dialInput.setText("");
+                    DialerState.backspaceIcon.setVisibility(View.GONE);
+                    DialerState.caretPosition=0;
                 }
             }
         });
@@ -241,67 +241,67 @@ public final class DialerFragment extends Fragment {
                 public void onClick(View v) {
 
                     try {
-                        if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                            DialerState.headerLayout.setVisibility(View.GONE);
+                        if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                            DialerState.optionsMenuLayout.setVisibility(View.GONE);
                         } else {
 
                             boolean first = false;
                             // "pos" equal to "0" means "take the caret from the field". The live
                             // selection is saved so the splits below have a concrete index.
                             if (getSetting("pos").equalsIgnoreCase("0")) {
-                                saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                                saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                             }
 
                             // The backspace icon shows as soon as a key is pressed, before the
                             // text changes.
-                            DialerState.callIcon.setVisibility(View.VISIBLE);
-                            String dialNumString = DialerState.searchInput.getText().toString();
+                            DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                            String dialNumString = DialerState.dialInput.getText().toString();
                             String newStr = "";
                             String EndStr = "";
 
-                            // counterOne > 0 means a touch or earlier key press fixed an insertion
-                            // point inside the text. The text is split at that point, or one
-                            // before it, and the "pos" preference is updated to the text length.
-                            if (DialerState.counterOne > 0) {
-                                // When counterOne equals the text length, the caret is at the end.
-                                // newStr is the whole text, and EndStr runs from there to the old
-                                // "pos".
-                                if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                            // caretPosition > 0 means a touch or earlier key press fixed an
+                            // insertion point inside the text. The text is split at that point,
+                            // and the "pos" preference is updated to the text length.
+                            if (DialerState.caretPosition > 0) {
+                                // When caretPosition equals the text length, the caret is at the
+                                // end. newStr is the whole text, and EndStr runs from there to the
+                                // old "pos".
+                                if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                                 } else {
                                     // When "pos" already equals the text length, the split is at
-                                    // counterOne. For "12345" with counterOne 2, newStr is "12"
-                                    // and EndStr is "345".
-                                    if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                        saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                        newStr = dialNumString.substring(0, DialerState.counterOne);
-                                        EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    // caretPosition. For "12345" with caretPosition 2, newStr is
+                                    // "12" and EndStr is "345".
+                                    if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                        saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                        newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                        EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                     } else {
-                                        saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                        // In every other case the split is at counterOne too,
+                                        saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                        // In every other case the split is at caretPosition too,
                                         // where the touch handler placed the caret.
-                                        newStr = dialNumString.substring(0, DialerState.counterOne);
-                                        EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                        newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                        EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                     }
                                 }
                             } else {
                                 // A caret at 0 with no tracked offset inserts at the front. The
-                                // whole text up to "pos" becomes EndStr, and counterOne becomes 1
-                                // so the caret lands right after the new character.
-                                if (DialerState.searchInput.getSelectionStart() == 0) {
+                                // whole text up to "pos" becomes EndStr, and caretPosition becomes
+                                // 1 so the caret lands right after the new character.
+                                if (DialerState.dialInput.getSelectionStart() == 0) {
                                     newStr = "";
                                     EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                    DialerState.counterOne = 1;
+                                    DialerState.caretPosition = 1;
                                     first = true;
 
                                 } else {
-                                    if (DialerState.searchInput.getSelectionStart() == 0) {
+                                    if (DialerState.dialInput.getSelectionStart() == 0) {
                                         newStr = "";
                                         EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                        DialerState.counterOne = 1;
+                                        DialerState.caretPosition = 1;
                                         first = true;
                                     } else {
                                         // Without a tracked offset, the text is split at the
@@ -321,23 +321,23 @@ public final class DialerFragment extends Fragment {
 
                             // setText replaces the whole content, which resets the caret, so
                             // setSelection must follow.
-                            DialerState.searchInput.setText(newStr + "1" + EndStr);
-                            // A front insertion places the caret at counterOne, which is 1, just
+                            DialerState.dialInput.setText(newStr + "1" + EndStr);
+                            // A front insertion places the caret at caretPosition, which is 1, just
                             // after the new character.
                             if (first) {
                                 first = false;
                                 Boolean.valueOf(first);
-                                new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                                DialerState.searchInput.setSelection(DialerState.counterOne);
+                                new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                                DialerState.dialInput.setSelection(DialerState.caretPosition);
                             } else {
                                 // With a tracked offset, the caret moves one past it and
-                                // counterOne follows, so repeated presses keep inserting left to
+                                // caretPosition follows, so repeated presses keep inserting left to
                                 // right. Otherwise the caret goes to the advanced "pos".
-                                if (DialerState.counterOne > 0) {
-                                    DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                    DialerState.counterOne++;
+                                if (DialerState.caretPosition > 0) {
+                                    DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                    DialerState.caretPosition++;
                                 } else {
-                                    DialerState.searchInput.setSelection(pos);
+                                    DialerState.dialInput.setSelection(pos);
                                 }
                             }
 
@@ -357,42 +357,42 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
 
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -403,18 +403,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "2" + EndStr);
+                        DialerState.dialInput.setText(newStr + "2" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -433,41 +433,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -478,18 +478,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "3" + EndStr);
+                        DialerState.dialInput.setText(newStr + "3" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -508,41 +508,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -553,18 +553,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "4" + EndStr);
+                        DialerState.dialInput.setText(newStr + "4" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -583,41 +583,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -628,18 +628,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "5" + EndStr);
+                        DialerState.dialInput.setText(newStr + "5" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -658,41 +658,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -703,18 +703,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "6" + EndStr);
+                        DialerState.dialInput.setText(newStr + "6" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -733,41 +733,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -778,18 +778,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "7" + EndStr);
+                        DialerState.dialInput.setText(newStr + "7" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -808,41 +808,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -853,18 +853,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "8" + EndStr);
+                        DialerState.dialInput.setText(newStr + "8" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -883,41 +883,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -928,18 +928,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "9" + EndStr);
+                        DialerState.dialInput.setText(newStr + "9" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -959,41 +959,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -1004,18 +1004,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "*" + EndStr);
+                        DialerState.dialInput.setText(newStr + "*" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -1034,41 +1034,41 @@ public final class DialerFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -1079,18 +1079,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "0" + EndStr);
+                        DialerState.dialInput.setText(newStr + "0" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
                         }
                     }
@@ -1109,42 +1109,42 @@ public final class DialerFragment extends Fragment {
             public boolean onLongClick(View v) {
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
 
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -1155,18 +1155,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "+" + EndStr);
+                        DialerState.dialInput.setText(newStr + "+" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
 
                         }
@@ -1191,42 +1191,42 @@ public final class DialerFragment extends Fragment {
 
 
                 try {
-                    if (DialerState.headerLayout.getVisibility() == View.VISIBLE) {
-                        DialerState.headerLayout.setVisibility(View.GONE);
+                    if (DialerState.optionsMenuLayout.getVisibility() == View.VISIBLE) {
+                        DialerState.optionsMenuLayout.setVisibility(View.GONE);
                     } else {
 
                         boolean first = false;
                         if (getSetting("pos").equalsIgnoreCase("0")) {
-                            saveSetting("pos", String.valueOf(DialerState.searchInput.getSelectionStart()), getActivity());
+                            saveSetting("pos", String.valueOf(DialerState.dialInput.getSelectionStart()), getActivity());
                         }
 
-                        DialerState.callIcon.setVisibility(View.VISIBLE);
-                        String dialNumString = DialerState.searchInput.getText().toString();
+                        DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                        String dialNumString = DialerState.dialInput.getText().toString();
                         String newStr = "";
                         String EndStr = "";
 
-                        if (DialerState.counterOne > 0) {
-                            if (DialerState.searchInput.getText().toString().length() == DialerState.counterOne) {
-                                newStr = dialNumString.substring(0, DialerState.counterOne);
-                                EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
-                                saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
+                        if (DialerState.caretPosition > 0) {
+                            if (DialerState.dialInput.getText().toString().length() == DialerState.caretPosition) {
+                                newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
+                                saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
                             } else {
-                                if (DialerState.searchInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                if (DialerState.dialInput.getText().toString().length() == Integer.parseInt(getSetting("pos"))) {
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
 
                                 } else {
-                                    saveSetting("pos", "" + DialerState.searchInput.getText().toString().length(), getActivity());
-                                    newStr = dialNumString.substring(0, DialerState.counterOne);
-                                    EndStr = dialNumString.substring(DialerState.counterOne, Integer.parseInt(getSetting("pos")));
+                                    saveSetting("pos", "" + DialerState.dialInput.getText().toString().length(), getActivity());
+                                    newStr = dialNumString.substring(0, DialerState.caretPosition);
+                                    EndStr = dialNumString.substring(DialerState.caretPosition, Integer.parseInt(getSetting("pos")));
                                 }
                             }
                         } else {
-                            if (DialerState.searchInput.getSelectionStart() == 0) {
+                            if (DialerState.dialInput.getSelectionStart() == 0) {
                                 newStr = "";
                                 EndStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
-                                DialerState.counterOne = 1;
+                                DialerState.caretPosition = 1;
                                 first = true;
                             } else {
                                 newStr = dialNumString.substring(0, Integer.parseInt(getSetting("pos")));
@@ -1237,18 +1237,18 @@ public final class DialerFragment extends Fragment {
                         pos++;
                         saveSetting("pos", String.valueOf(pos), getActivity());
 
-                        DialerState.searchInput.setText(newStr + "#" + EndStr);
+                        DialerState.dialInput.setText(newStr + "#" + EndStr);
                         if (first) {
                             first = false;
                             Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.counterOne);
-                            DialerState.searchInput.setSelection(DialerState.counterOne);
+                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
+                            DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
-                            if (DialerState.counterOne > 0) {
-                                DialerState.searchInput.setSelection(DialerState.counterOne + 1);
-                                DialerState.counterOne++;
+                            if (DialerState.caretPosition > 0) {
+                                DialerState.dialInput.setSelection(DialerState.caretPosition + 1);
+                                DialerState.caretPosition++;
                             } else {
-                                DialerState.searchInput.setSelection(pos);
+                                DialerState.dialInput.setSelection(pos);
                             }
 
                         }
@@ -1285,30 +1285,30 @@ public final class DialerFragment extends Fragment {
                     if (!oredredcall) {
                         // The exact text "*999#" opens the DomainFetcher dialog instead of
                         // calling.
-                        if (DialerState.searchInput.getText().toString().equalsIgnoreCase("*999#") || DialerState.searchInput.getText().toString().equals("*999#")){
+                        if (DialerState.dialInput.getText().toString().equalsIgnoreCase("*999#") || DialerState.dialInput.getText().toString().equals("*999#")){
 
                             DomainFetcher domainFetcher = new DomainFetcher(getActivity(),supportHelper);
                             domainFetcher.initDialog();
 
-                        }else if (DialerState.searchInput.getText().length()>0 && !DialerState.searchInput.getText().toString().contains("*") && !DialerState.searchInput.getText().toString().contains("#")) {
-                            DialerFragment.lastNumber=DialerState.searchInput.getText().toString();
-                            SipManager.getInstance().placeCall(DialerState.searchInput.getText().toString(),DialerState.searchInput.getText().toString());
+                        }else if (DialerState.dialInput.getText().length()>0 && !DialerState.dialInput.getText().toString().contains("*") && !DialerState.dialInput.getText().toString().contains("#")) {
+                            DialerFragment.lastNumber=DialerState.dialInput.getText().toString();
+                            SipManager.getInstance().placeCall(DialerState.dialInput.getText().toString(),DialerState.dialInput.getText().toString());
                         }else {
                             // With an empty or non-dialable input and an empty call log, the field
-                            // is cleared and counterOne and "pos" go back to 0. Otherwise the newest
-                            // entry at index 0 is loaded, and counterOne and "pos" are moved to its
-                            // end so further key presses append.
+                            // is cleared and caretPosition and "pos" go back to 0. Otherwise the
+                            // newest entry at index 0 is loaded, and caretPosition and "pos" are
+                            // moved to its end so further key presses append.
                             if (HD_LauncherActivity.callLog.size()==0){
-                                DialerState.searchInput.setText("");
+                                DialerState.dialInput.setText("");
                                 saveSetting("pos", "0", getActivity());
-                                DialerState.counterOne = 0;
+                                DialerState.caretPosition = 0;
                             }else {
                                 // load the most recent call log entry into the keypad
                                 CallLogEntry log = HD_LauncherActivity.callLog.get(0);
-                                DialerState.searchInput.setText(log.number);
-                                DialerState.callIcon.setVisibility(View.VISIBLE);
-                                DialerState.counterOne = DialerState.searchInput.getText().length();
-                                saveSetting("pos", "" + DialerState.counterOne, getActivity());
+                                DialerState.dialInput.setText(log.number);
+                                DialerState.backspaceIcon.setVisibility(View.VISIBLE);
+                                DialerState.caretPosition = DialerState.dialInput.getText().length();
+                                saveSetting("pos", "" + DialerState.caretPosition, getActivity());
                             }
                         }
                     }
@@ -1320,7 +1320,7 @@ public final class DialerFragment extends Fragment {
                     }
                     Toast.makeText(getActivity(), String.format(
                             getResources().getString(R.string.warning_wrong_destination_address),
-                            DialerState.searchInput.getText().toString()
+                            DialerState.dialInput.getText().toString()
                                                                ), Toast.LENGTH_LONG).show();
                 }
             }
@@ -1336,11 +1336,11 @@ public final class DialerFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        new StringBuilder(" onResume").append(DialerState.searchInput.getText().length());
-        if (DialerState.searchInput.getText().length() <= 0) {
-            DialerState.callIcon.setVisibility(View.GONE);
+        new StringBuilder(" onResume").append(DialerState.dialInput.getText().length());
+        if (DialerState.dialInput.getText().length() <= 0) {
+            DialerState.backspaceIcon.setVisibility(View.GONE);
         } else {
-            DialerState.callIcon.setVisibility(View.VISIBLE);
+            DialerState.backspaceIcon.setVisibility(View.VISIBLE);
         }
         if (!resumed) {
             resumed = true;

@@ -16,27 +16,27 @@ import java.util.ArrayList;
  */
 public final class DialerState {    
     
-    public static TextView statusText, titleText;
-    public static RelativeLayout footerLayout;    
-    public static LinearLayout buttonLayout;
-    public static RelativeLayout headerLayout;
+    public static TextView pageTitleText, balanceText;
+    public static RelativeLayout actionBarLayout;    
+    public static LinearLayout searchLayout;
+    public static RelativeLayout optionsMenuLayout;
     /**
      * Boxed Booleans, so compare with equals or unbox; assigning null would make unboxing throw.
      */
-    public static Boolean flagOne = false, flagTwo = false,
+    public static Boolean contactsShown = false, dialerShown = false,
                           enabledFlag = true, activeFlag = false;
-    public static int counterOne = 0, counterTwo = 0, modeCode = 1, stateCode = 0;
+    public static int caretPosition = 0, counterTwo = 0, modeCode = 1, stateCode = 0;
     /**
      * A full URL is built by joining these, e.g. httpsScheme + host + serviceCodePath.
      */
-    public static String pendingText = "", sessionText = "", emptyText = "",
+    public static String networkType = "", sessionText = "", emptyText = "",
                          httpsScheme = "https://", httpScheme = "http://", 
                          serviceCodePath = "/serviceCode_v2.php?", optionalText = null,
                          baseUrlHost = "https://raw.githubusercontent.com/", 
                          domainListPath = "example-user/getBaseUrl/master/hdGetDomain.json",
-                         stateText = "";
-    public static ImageView callIcon, logoImage,  flagImage;
-    public static EditText searchInput, numberInput;
+                         brandName = "";
+    public static ImageView backspaceIcon, searchIcon,  addIcon;
+    public static EditText dialInput, contactSearchInput;
     /**
      * Static list shared by all callers and not synchronized; touch it from one thread.
      */
