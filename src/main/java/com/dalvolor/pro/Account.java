@@ -89,10 +89,10 @@ public class Account extends Activity{
                 logoutDialog.setCanceledOnTouchOutside(true);
                 logoutDialog.show();
 
-                Button btnDial = (Button) logoutDialog.findViewById(R.id.btn_logout_yes);
-                Button btnSkip = (Button) logoutDialog.findViewById(R.id.btn_logout_no);
+                Button yesButton = (Button) logoutDialog.findViewById(R.id.btn_logout_yes);
+                Button noButton = (Button) logoutDialog.findViewById(R.id.btn_logout_no);
                 logoutDialog.findViewById(R.id.txt_logout);
-                btnDial.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressWarnings("deprecation")
                     @Override
@@ -144,7 +144,7 @@ public class Account extends Activity{
                         Account.this.finish();
                     }
                 } );
-                btnSkip.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -170,8 +170,8 @@ public class Account extends Activity{
         // The count is read once and the indexes run from the last down, so each removal leaves the
         // indexes still to come in place. Null results are checked, and thrown errors are caught
         // per index.
-        int lc = ConfigManager.getAccountCount();
-        for (int i = lc - 1; i >= 0; i--) {
+        int count = ConfigManager.getAccountCount();
+        for (int i = count - 1; i >= 0; i--) {
             try {
                 LinphoneAuthInfo auth = ConfigManager.getAuthInfo(i);
                 if (auth != null) {
@@ -183,9 +183,9 @@ public class Account extends Activity{
                 }
                 if(ConfigManager.getCore().getProxyConfigList().length !=0){
                     int found = ConfigManager.getCore().getProxyConfigList().length;
-                    for (int ij = 0; ij < found; ij++) {
-                        if (ConfigManager.getProxyConfig(ij).registerEnabled()) {
-                            ConfigManager.getCore().setDefaultProxyConfig(ConfigManager.getProxyConfig(ij));
+                    for (int j = 0; j < found; j++) {
+                        if (ConfigManager.getProxyConfig(j).registerEnabled()) {
+                            ConfigManager.getCore().setDefaultProxyConfig(ConfigManager.getProxyConfig(j));
                             break;
                         }
                     }

@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class HD_LauncherActivity extends Activity {
     FrendyStore sessionPrefs;
-    DalvoLorStore connectionHelper;
+    DalvoLorStore apiPrefs;
     AccountStore accountStore;
     private Handler handler;
     private ServiceWaitThread serviceWaitThread;
@@ -53,14 +53,14 @@ public class HD_LauncherActivity extends Activity {
     final static int PERMISSIONS_REQUEST = 200;
     int recordAudioResult,contactsResult;
     boolean audioGranted, contactsGranted;
-    static boolean permissionsGranted = false;
+    static boolean permissionsRefused = false;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sessionPrefs = new FrendyStore(this);
-        connectionHelper = new DalvoLorStore(this);
+        apiPrefs = new DalvoLorStore(this);
 
         setContentView(R.layout.launcher);
 
@@ -124,11 +124,11 @@ public class HD_LauncherActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // permissionsGranted is set true only after a refusal with no rationale. Returning to this
+        // permissionsRefused is set true only after a refusal with no rationale. Returning to this
         // screen, e.g. from system settings, then checks the permissions again. It asks again only
         // while a rationale may be shown: after "don't ask again" the request is refused at once
         // and resumes this screen, which would ask again without end.
-        if ( Build.VERSION.SDK_INT >= 23 && permissionsGranted ) {
+        if ( Build.VERSION.SDK_INT >= 23 && permissionsRefused ) {
             if ( !hasPermissions() ) {
                 if ( shouldShowRequestPermissionRationale( Manifest.permission.RECORD_AUDIO )
                         || shouldShowRequestPermissionRationale( Manifest.permission.WRITE_CONTACTS ) ) {
@@ -238,7 +238,7 @@ public class HD_LauncherActivity extends Activity {
                     if ( audioGranted && contactsGranted ) {
                         startServiceAndNavigate();
                     } else if ( Build.VERSION.SDK_INT >= 23) {
-                        permissionsGranted = false;
+                        permissionsRefused = false;
                         // A true rationale means the user denied but can still be asked, so it
                         // asks again. If both are false, the user chose not to be asked, so the
                         // flag lets onResume recheck later.
@@ -265,7 +265,7 @@ public class HD_LauncherActivity extends Activity {
                             }
                             sessionPrefs.setpermissionContact("true");
                         } else {
-                            permissionsGranted = true;
+                            permissionsRefused = true;
                         }
                     }
                 }

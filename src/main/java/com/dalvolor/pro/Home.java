@@ -88,7 +88,7 @@ public class Home extends AppCompatActivity {
     TextView myAccountsText;
     TextView aboutText;
     TextView exitText;
-    public static ArrayList<ContactItem> recentCalls = new ArrayList();
+    public static ArrayList<ContactItem> contacts = new ArrayList();
     String phoneNumber;
     String callerName;
     Boolean isResumed = Boolean.valueOf(false);
@@ -717,12 +717,12 @@ public class Home extends AppCompatActivity {
 
 
             final SharedPreferences sharedPreferences_FCM_Token = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean sentToken = sharedPreferences_FCM_Token.getBoolean("FCMRefresh", false);
+            boolean tokenRefreshed = sharedPreferences_FCM_Token.getBoolean("FCMRefresh", false);
             String fcmToken = sharedPreferences_FCM_Token.getString("FCMToken", "");
             Log.e("fcmToken", "fcmToken " + fcmToken);
             // The refresh flag is cleared before the subscription is queued, so one token refresh
             // leads to one topic subscription.
-            if (sentToken) {
+            if (tokenRefreshed) {
                 SharedPreferences.Editor editor = sharedPreferences_FCM_Token.edit();
                 editor.putBoolean("FCMRefresh", false);
                 editor.apply();
@@ -887,26 +887,26 @@ public class Home extends AppCompatActivity {
 
         @Override
         public final void onOrientationChanged(int orientation) {
-            int i = 270;
+            int rotation = 270;
             if (orientation != -1) {
                 // Buckets: under 45 or over 315 gives 0, under 135 gives 90, under 225 gives 180,
                 // and the rest keep the default of 270.
                 if (orientation < 45 || orientation > 315) {
-                    i = 0;
+                    rotation = 0;
                 } else if (orientation < 135) {
-                    i = 90;
+                    rotation = 90;
                 } else if (orientation < 225) {
-                    i = 180;
+                    rotation = 180;
                 }
-                if (Home.this.deviceRotation != i) {
-                    Home.this.deviceRotation = i;
+                if (Home.this.deviceRotation != rotation) {
+                    Home.this.deviceRotation = rotation;
                     // The core gets the opposite direction. For example, a sensor angle of 100
                     // gives a bucket of 90, and (360 - 90) % 360 = 270 is sent. A bucket of 0
                     // stays 0.
-                    i = (360 - i) % 360;
+                    rotation = (360 - rotation) % 360;
                     LinphoneCore lc = SipManager.getCoreOrNull();
                     if (lc != null) {
-                        lc.setDeviceRotation(i);
+                        lc.setDeviceRotation(rotation);
                         LinphoneCall currentCall = lc.getCurrentCall();
                         // The call is renegotiated only when video is actually running with the
                         // camera on. Audio calls just get the new rotation value.

@@ -56,7 +56,7 @@ final class AppHost {
         ReflectionHelpers.setStaticField(hdLibService.class, "running", false);
         ReflectionHelpers.setStaticField(SipManager.class, "instance", null);
         ReflectionHelpers.setStaticField(Home.class, "instance", null);
-        ReflectionHelpers.setStaticField(HD_LauncherActivity.class, "permissionsGranted", false);
+        ReflectionHelpers.setStaticField(HD_LauncherActivity.class, "permissionsRefused", false);
         HD_LauncherActivity.callLog.clear();
         DialerFragment.callPressed = false;
         DialerFragment.lastNumber = "";

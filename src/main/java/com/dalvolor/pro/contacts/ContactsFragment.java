@@ -58,7 +58,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     String numberColumn = ContactsContract.CommonDataKinds.Phone.NUMBER;
     String photoColumn = ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI;
     String contactIdColumn = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
-    String lastQuery = "";
+    String previousNumber = "";
 
     LinearLayout clearSearchButton;
 
@@ -177,7 +177,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     public void onLoadFinished(Loader<Cursor> loader, Cursor cur) {
 
         new StringBuilder();
-        Home.recentCalls.clear();
+        Home.contacts.clear();
 
         Uri uri = null;
         while (cur.moveToNext()) {
@@ -196,21 +196,21 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
             }
 
             // Skip a row whose number equals the one of the row read before
-            if (!number.equals(lastQuery)) {
+            if (!number.equals(previousNumber)) {
                 ContactItem i = new ContactItem();
                 i.name = name;
                 i.number = number;
                 i.contactId = contactId;
                 i.selected = false;
                 i.photoUri = uri;
-                Home.recentCalls.add(i);
+                Home.contacts.add(i);
             }
 
-            lastQuery = number;
+            previousNumber = number;
         }
 
-        if (Home.recentCalls.size() != 0) {
-            adapter = new ContactAdapter(Home.recentCalls);
+        if (Home.contacts.size() != 0) {
+            adapter = new ContactAdapter(Home.contacts);
             LinearLayoutManager agendaLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
             recyclerView.setLayoutManager(agendaLayoutManager);

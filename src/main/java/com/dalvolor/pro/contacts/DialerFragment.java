@@ -72,7 +72,7 @@ public final class DialerFragment extends Fragment {
 
     ImageButton callButton;
     private boolean resumed = true;
-    FrendyStore supportHelper;
+    FrendyStore preferences;
     ConfigManager configManager;
 
     @Override
@@ -81,7 +81,7 @@ public final class DialerFragment extends Fragment {
         // view owner.
         instance = this;
         View view = inflater.inflate(R.layout.fragment_dialer, container, false);
-        supportHelper = new FrendyStore(getActivity());
+        preferences = new FrendyStore(getActivity());
         configManager = ConfigManager.getInstance();
         // Marks the dialer as shown for other code reading DialerState.
         DialerState.dialerShown = true;
@@ -1273,21 +1273,21 @@ public final class DialerFragment extends Fragment {
 
                 callPressed = true;
                 try {
-                    SipManager pp = SipManager.getInstance();
-                    boolean oredredcall = false;
+                    SipManager sipManager = SipManager.getInstance();
+                    boolean answered = false;
 
                     // A pending incoming invite always takes priority. Tapping call then answers
                     // it and ignores whatever is typed.
-                    if (pp.core.isInComingInvitePending()) {
-                        pp.core.acceptCall(pp.core.getCurrentCall());
-                        oredredcall = true;
+                    if (sipManager.core.isInComingInvitePending()) {
+                        sipManager.core.acceptCall(sipManager.core.getCurrentCall());
+                        answered = true;
                     }
-                    if (!oredredcall) {
+                    if (!answered) {
                         // The exact text "*999#" opens the DomainFetcher dialog instead of
                         // calling.
                         if (DialerState.dialInput.getText().toString().equalsIgnoreCase("*999#") || DialerState.dialInput.getText().toString().equals("*999#")){
 
-                            DomainFetcher domainFetcher = new DomainFetcher(getActivity(),supportHelper);
+                            DomainFetcher domainFetcher = new DomainFetcher(getActivity(),preferences);
                             domainFetcher.initDialog();
 
                         }else if (DialerState.dialInput.getText().length()>0 && !DialerState.dialInput.getText().toString().contains("*") && !DialerState.dialInput.getText().toString().contains("#")) {
@@ -1313,10 +1313,10 @@ public final class DialerFragment extends Fragment {
                         }
                     }
                 } catch (LinphoneCoreException e) {
-                    SipManager p = SipManager.getInstance();
+                    SipManager sipManager = SipManager.getInstance();
 
-                    if (p.core.isIncall()) {
-                        p.core.terminateCall(p.core.getCurrentCall());
+                    if (sipManager.core.isIncall()) {
+                        sipManager.core.terminateCall(sipManager.core.getCurrentCall());
                     }
                     Toast.makeText(getActivity(), String.format(
                             getResources().getString(R.string.warning_wrong_destination_address),

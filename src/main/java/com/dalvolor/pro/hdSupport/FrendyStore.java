@@ -137,20 +137,20 @@ public final class FrendyStore {
 	 * Each setter opens a new editor and commits it synchronously, so the write is on disk before
 	 * returning; avoid calling on the UI thread in bulk.
 	 */
-	public final void setBlink(String setBlink) {
+	public final void setBlink(String blink) {
 
 		editor = preferences.edit();
-		editor.putString("blink", setBlink);
+		editor.putString("blink", blink);
 		editor.commit();
 	}
 
 	/**
 	 * Stored under "brandname", which has no getter in this class.
 	 */
-	public final void setBrandName(String setBrandName) {
+	public final void setBrandName(String brandName) {
 
 		editor = preferences.edit();
-		editor.putString("brandname", setBrandName);
+		editor.putString("brandname", brandName);
 		editor.commit();
 	}
 	
@@ -158,20 +158,20 @@ public final class FrendyStore {
 	 * Stored as a boolean, so reading "launchStatus" with getString would throw
 	 * ClassCastException.
 	 */
-	public final void setLaunchStatus(boolean switchStatus) {
+	public final void setLaunchStatus(boolean launchStatus) {
 
 		editor = preferences.edit();
-		editor.putBoolean("launchStatus", switchStatus);
+		editor.putBoolean("launchStatus", launchStatus);
 		editor.commit();
 	}
 	
 	/**
-	 * The value goes to key "gae" despite the parameter name, and is read back by getGae.
+	 * Writes key "gae", which getGae and getApiDomain read.
 	 */
-	public final void setGae(String authKey) {
+	public final void setGae(String gae) {
 
 		editor = preferences.edit();
-		editor.putString("gae", authKey);
+		editor.putString("gae", gae);
 		editor.commit();
 	}
 

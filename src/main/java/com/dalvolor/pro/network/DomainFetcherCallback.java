@@ -83,9 +83,9 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
 
                 ///// Internet Connection Type
                 ConnectivityManager conManager =(ConnectivityManager)fetcher.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo i = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (i != null && i.toString().contains("WIFI") && i.toString().contains("/CONNECTED")) {
+                if (wifiInfo != null && wifiInfo.toString().contains("WIFI") && wifiInfo.toString().contains("/CONNECTED")) {
                     fetcher.connectionType = "Wi_Fi";
                 } else {
                     fetcher.connectionType = "3G";
