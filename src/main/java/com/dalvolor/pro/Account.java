@@ -58,11 +58,6 @@ public class Account extends Activity{
         sessionPrefs = new FrendyStore(this);
         nameText = (TextView) findViewById(R.id.txtvw_name);
         passText = (TextView) findViewById(R.id.txtvw_pass);
-        String debugUser    = sessionPrefs.getUsername();
-        String debugPass    = sessionPrefs.preferences.getString("userpassword", null);
-        String debugDomain  = apiPrefs.preferences.getString("api", "app.dialer.example");
-        StringBuilder SB_debug = new StringBuilder();
-        SB_debug.append("DP u-").append(debugUser).append("-p-").append(debugPass).append("-do-").append(debugDomain);
 
         // The second field shows the auth key, which Login stores from the password the user
         // typed.
@@ -91,7 +86,6 @@ public class Account extends Activity{
 
                 Button yesButton = (Button) logoutDialog.findViewById(R.id.btn_logout_yes);
                 Button noButton = (Button) logoutDialog.findViewById(R.id.btn_logout_no);
-                logoutDialog.findViewById(R.id.txt_logout);
                 yesButton.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressWarnings("deprecation")

@@ -85,9 +85,6 @@ public class HD_LauncherActivity extends Activity {
 
         NetworkChecker networkChecker = new NetworkChecker(this);
 
-        StringBuilder l_SB = new StringBuilder();
-        l_SB.append("=== ").append(sessionPrefs.getAccountNo());
-
         // There are three cases. With no account and a connection, stored accounts are wiped and
         // permissions are checked before continuing. With an account, it goes to Home whether or
         // not there is a connection. With no account and no connection, nothing happens and the
@@ -146,23 +143,14 @@ public class HD_LauncherActivity extends Activity {
         // to the UI thread.
         handler = new Handler();
 
-        StringBuilder l_SB = new StringBuilder();
-        l_SB.append("handlerThread").append(sessionPrefs.getAccountNo());
         // If the service is already ready, it routes at once. Otherwise it starts the service and
         // polls for readiness off the main thread.
         if(hdLibService.isReady() == true) {
             if (sessionPrefs.getAccountNo() == null) {   // if no account created, create one
                 openLogin();
             }
-            else{
-                l_SB = new StringBuilder();
-                l_SB.append("ELSE ").append(sessionPrefs.getAccountNo());
-            }
         }
         else{
-            l_SB = new StringBuilder();
-            l_SB.append("handlerThread").append(sessionPrefs.getAccountNo());
-
             try {
                 startService(new Intent(Intent.ACTION_MAIN).setClass(this,hdLibService.class));
                 serviceWaitThread = new ServiceWaitThread();
@@ -302,7 +290,6 @@ public class HD_LauncherActivity extends Activity {
                     null,
                     "_id DESC limit 50");
 
-            int count = cursor.getCount();
             if (cursor.moveToFirst()) {
                 do {
                     callName = cursor.getString(cursor.getColumnIndexOrThrow("name"));

@@ -165,7 +165,6 @@ public class Home extends AppCompatActivity {
             libHelper = ConfigManager.getInstance();
             preferences.setAppState("1");
 
-            new StringBuilder("==").append(ConfigManager.getStatus());
             final Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
             viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -183,7 +182,6 @@ public class Home extends AppCompatActivity {
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    viewPager.getWidth();
                     switch (position) {
                         case 0:
                             String brand_name = preferences.preferences.getString("brandname", null);
@@ -228,8 +226,6 @@ public class Home extends AppCompatActivity {
 
 
             DialerState.balanceText.setVisibility(View.VISIBLE);
-            new StringBuilder("=== ").append(preferences.getApiDomain());
-            new StringBuilder("=== ").append(preferences.getBalanceParams());
             optionsLayout = (RelativeLayout) findViewById(R.id.relLayOptions);
             myAccountsText = (TextView) findViewById(R.id.txt_my_accounts);
             aboutText = (TextView) findViewById(R.id.txtAbout);
@@ -307,7 +303,6 @@ public class Home extends AppCompatActivity {
                     } else if (cstate == LinphoneCall.State.CallEnd || cstate == LinphoneCall.State.Error || cstate == LinphoneCall.State.CallReleased) {
                         // Return to the call screen while other calls are still active
                         if (SipManager.isInstantiated() && SipManager.getCore().getCallsNb() > 0) {
-                            SipManager.getCore().getCalls();
                             startInCallScreen();
                         }
                     }
@@ -355,7 +350,6 @@ public class Home extends AppCompatActivity {
         @Override
         protected final void onPostExecute(Object result) {
             String balance = (String) result;
-            new StringBuilder().append(balance);
             // A null result from a failed fetch becomes an empty string, so the checks below never
             // see null.
             balance = balance == null ? "" : balance.trim();
@@ -382,7 +376,6 @@ public class Home extends AppCompatActivity {
                     DialerState.balanceText.setText("");
                 }
             } catch (Exception e) {
-                new StringBuilder().append(e);
                 e.printStackTrace();
                 DialerState.balanceText.setText("");
 
@@ -398,7 +391,6 @@ public class Home extends AppCompatActivity {
             try {
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(preferences.getBalanceUrl() + preferences.getBalanceParams()).build();
-                new StringBuilder().append(preferences.getBalanceUrl()).append(preferences.getBalanceParams());
                 okhttp3.Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     isSuccess = true;
@@ -411,7 +403,6 @@ public class Home extends AppCompatActivity {
                 response.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder().append(e);
             }
             return null;
         }
@@ -463,7 +454,6 @@ public class Home extends AppCompatActivity {
                     apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            t.toString();
                         }
 
                         @Override
@@ -479,7 +469,6 @@ public class Home extends AppCompatActivity {
                             }
                             try {
                                 if (!TextUtils.isEmpty(str_mainResult)) {
-                                    new StringBuilder().append(str_mainResult);
                                     try {
                                         JSONObject jObject = new JSONObject(str_mainResult);
                                         // Settings are applied only when the status field equals
@@ -501,7 +490,6 @@ public class Home extends AppCompatActivity {
                                             DialerState.brandName = jObject.getString("brandName");
 
                                             String brandName1 = jObject.getString("brandName");
-                                            new StringBuilder().append(DialerState.brandName);
                                             Home.this.preferences.setBrandName(brandName1);
                                             //Audio codecs
                                             ConfigManager libHelper = ConfigManager.getInstance();
@@ -631,24 +619,16 @@ public class Home extends AppCompatActivity {
                                                 // than SRTP, ZRTP or DTLS selects no media
                                                 // encryption.
                                                 if (mediaEncryption.equalsIgnoreCase("SRTP")) {
-                                                    LinphoneCore.MediaEncryption srtp = LinphoneCore.MediaEncryption.SRTP;
-                                                    ConfigManager.getInstance();
-                                                    ConfigManager.setMediaEncryption(srtp);
+                                                    ConfigManager.setMediaEncryption(LinphoneCore.MediaEncryption.SRTP);
 
                                                 } else if (mediaEncryption.equalsIgnoreCase("ZRTP")) {
-                                                    LinphoneCore.MediaEncryption zrtp = LinphoneCore.MediaEncryption.ZRTP;
-                                                    ConfigManager.getInstance();
-                                                    ConfigManager.setMediaEncryption(zrtp);
+                                                    ConfigManager.setMediaEncryption(LinphoneCore.MediaEncryption.ZRTP);
 
                                                 } else if (mediaEncryption.equalsIgnoreCase("DTLS")) {
-                                                    LinphoneCore.MediaEncryption dtls = LinphoneCore.MediaEncryption.DTLS;
-                                                    ConfigManager.getInstance();
-                                                    ConfigManager.setMediaEncryption(dtls);
+                                                    ConfigManager.setMediaEncryption(LinphoneCore.MediaEncryption.DTLS);
 
                                                 } else {
-                                                    LinphoneCore.MediaEncryption none = LinphoneCore.MediaEncryption.None;
-                                                    ConfigManager.getInstance();
-                                                    ConfigManager.setMediaEncryption(none);
+                                                    ConfigManager.setMediaEncryption(LinphoneCore.MediaEncryption.None);
                                                 }
                                             }
                                             if (!preferences.getApiDomain().equals(apiDomain)) {

@@ -29,7 +29,6 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
                     FrendyStore domainStore = new FrendyStore(getApplicationContext());
                     domainStore.setGae(apiDomain);
-                    new StringBuilder("HD == ").append(domainStore.getGae());
                     break;
 
                 default:

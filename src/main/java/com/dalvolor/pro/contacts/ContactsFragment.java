@@ -176,7 +176,6 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cur) {
 
-        new StringBuilder();
         Home.contacts.clear();
 
         Uri uri = null;

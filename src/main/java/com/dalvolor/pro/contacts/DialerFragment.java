@@ -326,8 +326,6 @@ public final class DialerFragment extends Fragment {
                             // after the new character.
                             if (first) {
                                 first = false;
-                                Boolean.valueOf(first);
-                                new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                                 DialerState.dialInput.setSelection(DialerState.caretPosition);
                             } else {
                                 // With a tracked offset, the caret moves one past it and
@@ -406,8 +404,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "2" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -481,8 +477,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "3" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -556,8 +550,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "4" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -631,8 +623,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "5" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -706,8 +696,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "6" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -781,8 +769,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "7" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -856,8 +842,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "8" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -931,8 +915,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "9" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -1007,8 +989,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "*" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -1082,8 +1062,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "0" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -1158,8 +1136,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "+" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -1240,8 +1216,6 @@ public final class DialerFragment extends Fragment {
                         DialerState.dialInput.setText(newStr + "#" + EndStr);
                         if (first) {
                             first = false;
-                            Boolean.valueOf(first);
-                            new StringBuilder("set sursor poition ").append(DialerState.caretPosition);
                             DialerState.dialInput.setSelection(DialerState.caretPosition);
                         } else {
                             if (DialerState.caretPosition > 0) {
@@ -1336,7 +1310,6 @@ public final class DialerFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        new StringBuilder(" onResume").append(DialerState.dialInput.getText().length());
         if (DialerState.dialInput.getText().length() <= 0) {
             DialerState.backspaceIcon.setVisibility(View.GONE);
         } else {
@@ -1345,7 +1318,6 @@ public final class DialerFragment extends Fragment {
         if (!resumed) {
             resumed = true;
         }
-        pending=pending;
         try {
             LinphoneCore lc=SipManager.getCore();
             if (lc!=null) {

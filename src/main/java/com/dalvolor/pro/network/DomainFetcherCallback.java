@@ -44,7 +44,6 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
             if (response.isSuccessful()) {
                 result = new String(response.body().bytes());
             }
-            new StringBuilder().append(result);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -58,7 +57,6 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
 
                 FrendyStore domainStore = new FrendyStore(fetcher.context);
                 domainStore.setGae(domain);
-                new StringBuilder("--").append(domainStore.getGae());
 
                 final Dialog dialog = new Dialog(fetcher.context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
