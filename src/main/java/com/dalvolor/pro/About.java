@@ -34,8 +34,8 @@ public class About extends Activity {
             window.setStatusBarColor(Color.parseColor("#007b9f"));
         }
 
-        emailButton  = (Button)findViewById(R.id.img_email_btn);
-        webButton    = (Button)findViewById(R.id.img_web_btn);
+        emailButton  = findViewById(R.id.img_email_btn);
+        webButton    = findViewById(R.id.img_web_btn);
         emailButton.setOnClickListener(new View.OnClickListener(  ) {
             @Override
             public void onClick(View view) {

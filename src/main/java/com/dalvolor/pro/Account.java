@@ -56,15 +56,15 @@ public class Account extends Activity{
 
         apiPrefs = new DalvoLorStore(this);
         sessionPrefs = new FrendyStore(this);
-        nameText = (TextView) findViewById(R.id.txtvw_name);
-        passText = (TextView) findViewById(R.id.txtvw_pass);
+        nameText = findViewById(R.id.txtvw_name);
+        passText = findViewById(R.id.txtvw_pass);
 
         // The second field shows the auth key, which Login stores from the password the user
         // typed.
         nameText.setText(sessionPrefs.getUsername());
         passText.setText(sessionPrefs.getAuthKey());
 
-        logoutButton = (ImageView)findViewById(R.id.button_logout);
+        logoutButton = findViewById(R.id.button_logout);
         // The anonymous logout listener needs a final reference, so a separate FrendyStore
         // instance is kept here.
         final FrendyStore sessionStore = new FrendyStore(this);
@@ -84,8 +84,8 @@ public class Account extends Activity{
                 logoutDialog.setCanceledOnTouchOutside(true);
                 logoutDialog.show();
 
-                Button yesButton = (Button) logoutDialog.findViewById(R.id.btn_logout_yes);
-                Button noButton = (Button) logoutDialog.findViewById(R.id.btn_logout_no);
+                Button yesButton = logoutDialog.findViewById(R.id.btn_logout_yes);
+                Button noButton = logoutDialog.findViewById(R.id.btn_logout_no);
                 yesButton.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressWarnings("deprecation")

@@ -53,9 +53,9 @@ public class CallingScreen extends Activity {
 
         callerName = getIntent().getStringExtra("NameofCalling");
         phoneNumber = getIntent().getStringExtra("PhoneNumberofCalling");
-        nameText = (TextView) findViewById(R.id.calling_name);
-        numberText = (TextView) findViewById(R.id.calling_number);
-        hangupButton = (Button) findViewById(R.id.calling_hangup);
+        nameText = findViewById(R.id.calling_name);
+        numberText = findViewById(R.id.calling_number);
+        hangupButton = findViewById(R.id.calling_hangup);
         nameText.setText(callerName);
         numberText.setText(phoneNumber);
 

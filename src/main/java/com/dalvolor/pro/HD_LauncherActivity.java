@@ -98,7 +98,7 @@ public class HD_LauncherActivity extends Activity {
             }
 
             sessionPrefs.setLaunchStatus(true);
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if ( hasPermissions() ) {
                     startServiceAndNavigate();
                 } else if ( !hasPermissions() ) {
@@ -125,7 +125,7 @@ public class HD_LauncherActivity extends Activity {
         // screen, e.g. from system settings, then checks the permissions again. It asks again only
         // while a rationale may be shown: after "don't ask again" the request is refused at once
         // and resumes this screen, which would ask again without end.
-        if ( Build.VERSION.SDK_INT >= 23 && permissionsRefused ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsRefused ) {
             if ( !hasPermissions() ) {
                 if ( shouldShowRequestPermissionRationale( Manifest.permission.RECORD_AUDIO )
                         || shouldShowRequestPermissionRationale( Manifest.permission.WRITE_CONTACTS ) ) {
@@ -204,7 +204,7 @@ public class HD_LauncherActivity extends Activity {
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_CONTACTS
                 },
-                200);
+                PERMISSIONS_REQUEST);
     }
 
     @Override
@@ -212,8 +212,6 @@ public class HD_LauncherActivity extends Activity {
                                             String[] permissions,
                                             int[] grantResults )
     {
-        // PERMISSIONS_REQUEST equals the literal 200 used in askForPermissions, so both requests
-        // land here.
         switch ( requestCode ) {
             case PERMISSIONS_REQUEST: {
                 // An empty result array means the request was cancelled. In that case nothing is
@@ -225,13 +223,13 @@ public class HD_LauncherActivity extends Activity {
                     contactsGranted = ( grantResults[1] == PackageManager.PERMISSION_GRANTED );
                     if ( audioGranted && contactsGranted ) {
                         startServiceAndNavigate();
-                    } else if ( Build.VERSION.SDK_INT >= 23) {
+                    } else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionsRefused = false;
                         // A true rationale means the user denied but can still be asked, so it
                         // asks again. If both are false, the user chose not to be asked, so the
                         // flag lets onResume recheck later.
                         if ( shouldShowRequestPermissionRationale( Manifest.permission.RECORD_AUDIO ) ) {
-                            if ( Build.VERSION.SDK_INT >= 23) {
+                            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(
                                         new String[] {
                                                 Manifest.permission.RECORD_AUDIO,
@@ -242,7 +240,7 @@ public class HD_LauncherActivity extends Activity {
                             }
                             sessionPrefs.setpermissionAudio("true");
                         } else if ( shouldShowRequestPermissionRationale( Manifest.permission.WRITE_CONTACTS ) ) {
-                            if ( Build.VERSION.SDK_INT >= 23) {
+                            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(
                                         new String[] {
                                                 Manifest.permission.RECORD_AUDIO,

@@ -33,7 +33,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -142,10 +141,10 @@ public class Home extends AppCompatActivity {
             setContentView(R.layout.activity_home);
             appContext = getApplicationContext();
 
-            DialerState.addIcon = (ImageView) findViewById(R.id.imgAdd);
-            DialerState.searchIcon = (ImageView) findViewById(R.id.imgSearch);
-            DialerState.pageTitleText = (TextView) findViewById(R.id.txtPageTitle);
-            DialerState.balanceText = (TextView) findViewById(R.id.balance_txt);
+            DialerState.addIcon = findViewById(R.id.imgAdd);
+            DialerState.searchIcon = findViewById(R.id.imgSearch);
+            DialerState.pageTitleText = findViewById(R.id.txtPageTitle);
+            DialerState.balanceText = findViewById(R.id.balance_txt);
 
 
             preferences = new FrendyStore(this);
@@ -167,13 +166,13 @@ public class Home extends AppCompatActivity {
 
             final Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             // A limit of 2 keeps all three tab fragments alive, so the dialer, contacts and
             // recents keep their state while the user swipes.
             viewPager.setOffscreenPageLimit(2);
             setupViewPager(viewPager);
 
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
 
@@ -226,11 +225,11 @@ public class Home extends AppCompatActivity {
 
 
             DialerState.balanceText.setVisibility(View.VISIBLE);
-            optionsLayout = (RelativeLayout) findViewById(R.id.relLayOptions);
-            myAccountsText = (TextView) findViewById(R.id.txt_my_accounts);
-            aboutText = (TextView) findViewById(R.id.txtAbout);
-            exitText = (TextView) findViewById(R.id.txt_exit);
-            DialerState.optionsMenuLayout = (RelativeLayout) findViewById(R.id.layout_action_detail);
+            optionsLayout = findViewById(R.id.relLayOptions);
+            myAccountsText = findViewById(R.id.txt_my_accounts);
+            aboutText = findViewById(R.id.txtAbout);
+            exitText = findViewById(R.id.txt_exit);
+            DialerState.optionsMenuLayout = findViewById(R.id.layout_action_detail);
             optionsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -266,9 +265,9 @@ public class Home extends AppCompatActivity {
                     dialog.setContentView(R.layout.popup_warnings_logout);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
-                    Button yes = (Button) dialog.findViewById(R.id.btn_logout_yes);
-                    Button no = (Button) dialog.findViewById(R.id.btn_logout_no);
-                    TextView exitText = (TextView) dialog.findViewById(R.id.txt_logout);
+                    Button yes = dialog.findViewById(R.id.btn_logout_yes);
+                    Button no = dialog.findViewById(R.id.btn_logout_no);
+                    TextView exitText = dialog.findViewById(R.id.txt_logout);
                     exitText.setText("Do you really want to exit?");
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -414,7 +413,7 @@ public class Home extends AppCompatActivity {
      */
     public final void exitApp() {
         preferences.setExitFlag(true);
-        stopService(new Intent("android.intent.action.MAIN").setClass(this, hdLibService.class));
+        stopService(new Intent(Intent.ACTION_MAIN).setClass(this, hdLibService.class));
         finish();
     }
 
@@ -692,7 +691,7 @@ public class Home extends AppCompatActivity {
             }
             DialerFragment.saveSetting("pos", "0", this);
             if (!hdLibService.isRunning()) {
-                startService(new Intent("android.intent.action.MAIN").setClass(this, hdLibService.class));
+                startService(new Intent(Intent.ACTION_MAIN).setClass(this, hdLibService.class));
             }
 
 
@@ -868,7 +867,7 @@ public class Home extends AppCompatActivity {
         @Override
         public final void onOrientationChanged(int orientation) {
             int rotation = 270;
-            if (orientation != -1) {
+            if (orientation != ORIENTATION_UNKNOWN) {
                 // Buckets: under 45 or over 315 gives 0, under 135 gives 90, under 225 gives 180,
                 // and the rest keep the default of 270.
                 if (orientation < 45 || orientation > 315) {
@@ -933,9 +932,9 @@ public class Home extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_warnings_logout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        Button yes = (Button) dialog.findViewById(R.id.btn_logout_yes);
-        Button no = (Button) dialog.findViewById(R.id.btn_logout_no);
-        TextView exitText = (TextView) dialog.findViewById(R.id.txt_logout);
+        Button yes = dialog.findViewById(R.id.btn_logout_yes);
+        Button no = dialog.findViewById(R.id.btn_logout_no);
+        TextView exitText = dialog.findViewById(R.id.txt_logout);
         exitText.setText("Do you really want to exit?");
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

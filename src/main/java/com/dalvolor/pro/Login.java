@@ -53,12 +53,12 @@ public class Login extends Activity {
         sessionPrefs = new FrendyStore(this);
 
 
-        usernameField = (EditText)findViewById(R.id.edt_username);
-        passwordField = (EditText)findViewById(R.id.edt_password);
-        serviceCodeField = (EditText)findViewById(R.id.edt_servicecode);
-        signupButton  = (ImageView)findViewById(R.id.start_screen_signup_iv);
+        usernameField = findViewById(R.id.edt_username);
+        passwordField = findViewById(R.id.edt_password);
+        serviceCodeField = findViewById(R.id.edt_servicecode);
+        signupButton  = findViewById(R.id.start_screen_signup_iv);
 
-        progressBar   = (ProgressBar) findViewById(R.id.pid);
+        progressBar   = findViewById(R.id.pid);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
 

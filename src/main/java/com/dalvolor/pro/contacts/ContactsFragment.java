@@ -77,14 +77,14 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         DialerState.contactsShown = true;
 
-        DialerState.actionBarLayout = (RelativeLayout) getActivity().findViewById(R.id.relLayActionBar);
-        DialerState.contactSearchInput = (EditText) view.findViewById(R.id.edt_search_contact);
-        DialerState.searchLayout = (LinearLayout) view.findViewById(R.id.searchView);
+        DialerState.actionBarLayout = getActivity().findViewById(R.id.relLayActionBar);
+        DialerState.contactSearchInput = view.findViewById(R.id.edt_search_contact);
+        DialerState.searchLayout = view.findViewById(R.id.searchView);
 
-        clearSearchButton = (LinearLayout) view.findViewById(R.id.linear_clearSearch);
+        clearSearchButton = view.findViewById(R.id.linear_clearSearch);
 
         DialerState.contactSearchInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -383,16 +383,16 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
             public ContactViewHolder(View itemView) {
                 super(itemView);
 
-                nameView = (TextView) itemView.findViewById(R.id.name);
-                numberView = (TextView) itemView.findViewById(R.id.no);
-                photoView = (ImageView) itemView.findViewById(R.id.pic);
-                editPanel = (LinearLayout) itemView.findViewById(R.id.contact_list);
-                numberEdit = (EditText) itemView.findViewById(R.id.edit_number);
-                doneButton = (LinearLayout) itemView.findViewById(R.id.edit_contact_done);
-                expandLayout = (RelativeLayout) itemView.findViewById(R.id.layoutExpandView);
-                callLayout = (RelativeLayout) itemView.findViewById(R.id.layoutCallView);
-                mainLayout = (RelativeLayout) itemView.findViewById(R.id.realtiveLayout_Mainid);
-                leftLayout = (RelativeLayout) itemView.findViewById(R.id.linear_left);
+                nameView = itemView.findViewById(R.id.name);
+                numberView = itemView.findViewById(R.id.no);
+                photoView = itemView.findViewById(R.id.pic);
+                editPanel = itemView.findViewById(R.id.contact_list);
+                numberEdit = itemView.findViewById(R.id.edit_number);
+                doneButton = itemView.findViewById(R.id.edit_contact_done);
+                expandLayout = itemView.findViewById(R.id.layoutExpandView);
+                callLayout = itemView.findViewById(R.id.layoutCallView);
+                mainLayout = itemView.findViewById(R.id.realtiveLayout_Mainid);
+                leftLayout = itemView.findViewById(R.id.linear_left);
             }
         }
 

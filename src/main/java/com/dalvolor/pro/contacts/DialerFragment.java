@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -96,22 +95,22 @@ public final class DialerFragment extends Fragment {
             imm.hideSoftInputFromWindow(DialerState.contactSearchInput.getWindowToken(), 0);
         }
 
-        layoutDigitOne = (LinearLayout) view.findViewById(R.id.layout_digitOne);
-        layoutDigitTwo = (LinearLayout)  view.findViewById(R.id.layout_digitTwo);
-        layoutDigitThree = (LinearLayout)  view.findViewById(R.id.layout_digitThree);
-        layoutDigitFour = (LinearLayout)  view.findViewById(R.id.layout_digitFour);
-        layoutDigitFive = (LinearLayout)  view.findViewById(R.id.layout_digitFive);
-        layoutDigitSix = (LinearLayout)  view.findViewById(R.id.layout_digitSix);
-        layoutDigitSeven = (LinearLayout)  view.findViewById(R.id.layout_digitSeven);
-        layoutDigitEight = (LinearLayout)  view.findViewById(R.id.layout_digitEight);
-        layoutDigitNine = (LinearLayout)  view.findViewById(R.id.layout_digitNine);
-        layoutDigitStar = (LinearLayout)  view.findViewById(R.id.layout_digitStar);
-        layoutDigitZero = (LinearLayout)  view.findViewById(R.id.layout_digitZero);
-        layoutDigitHash = (LinearLayout)  view.findViewById(R.id.layout_digitHash);
-        DialerState.backspaceIcon = (ImageView) view.findViewById(R.id.img_dailerBackSpace);
-        callButton = (ImageButton) view.findViewById(R.id.img_call_button);
+        layoutDigitOne = view.findViewById(R.id.layout_digitOne);
+        layoutDigitTwo = view.findViewById(R.id.layout_digitTwo);
+        layoutDigitThree = view.findViewById(R.id.layout_digitThree);
+        layoutDigitFour = view.findViewById(R.id.layout_digitFour);
+        layoutDigitFive = view.findViewById(R.id.layout_digitFive);
+        layoutDigitSix = view.findViewById(R.id.layout_digitSix);
+        layoutDigitSeven = view.findViewById(R.id.layout_digitSeven);
+        layoutDigitEight = view.findViewById(R.id.layout_digitEight);
+        layoutDigitNine = view.findViewById(R.id.layout_digitNine);
+        layoutDigitStar = view.findViewById(R.id.layout_digitStar);
+        layoutDigitZero = view.findViewById(R.id.layout_digitZero);
+        layoutDigitHash = view.findViewById(R.id.layout_digitHash);
+        DialerState.backspaceIcon = view.findViewById(R.id.img_dailerBackSpace);
+        callButton = view.findViewById(R.id.img_call_button);
 
-        DialerState.dialInput = (EditText) view.findViewById(R.id.edt_dailNumber);
+        DialerState.dialInput = view.findViewById(R.id.edt_dailNumber);
         // The caret stays hidden until the user touches the field, so a fresh keypad shows no
         // blinking cursor.
         DialerState.dialInput.setCursorVisible(false);

@@ -2,13 +2,16 @@ package com.dalvolor.pro.contacts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -46,9 +49,9 @@ public final class RecentCallsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
-        this.historyList = (ListView) view.findViewById(R.id.historyList);
-        this.errorText = (TextView) view.findViewById(R.id.txtErrorMgs);
-        this.topLayout = (RelativeLayout) view.findViewById(R.id.historyTopLayout);
+        this.historyList = view.findViewById(R.id.historyList);
+        this.errorText = view.findViewById(R.id.txtErrorMgs);
+        this.topLayout = view.findViewById(R.id.historyTopLayout);
         return view;
     }
 
@@ -63,13 +66,12 @@ public final class RecentCallsFragment extends Fragment {
         // The empty check runs against the shared list after every rebuild, so deleting the last
         // row switches to the error text on the next onResume call.
         if (HD_LauncherActivity.callLog.size() == 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE; exactly one of the error text and the list is
-            // shown.
-            this.errorText.setVisibility(0);
-            this.historyList.setVisibility(8);
+            // Exactly one of the error text and the list is shown.
+            this.errorText.setVisibility(View.VISIBLE);
+            this.historyList.setVisibility(View.GONE);
         } else {
-            this.errorText.setVisibility(8);
-            this.historyList.setVisibility(0);
+            this.errorText.setVisibility(View.GONE);
+            this.historyList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -96,7 +98,7 @@ public final class RecentCallsFragment extends Fragment {
             this.activity = activity;
             this.entries = entries;
             this.resources = resLocal;
-            this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -115,7 +117,7 @@ public final class RecentCallsFragment extends Fragment {
 
         @Override
         public final long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -125,11 +127,11 @@ public final class RecentCallsFragment extends Fragment {
             if (convertView == null) {
                 rowView = this.inflater.inflate(R.layout.history_cell_simple, null);
                 holder = new ViewHolder();
-                holder.callerName = (TextView) rowView.findViewById(R.id.txtCalledName);
-                holder.numberText = (TextView) rowView.findViewById(R.id.sipUri);
-                holder.timeText = (TextView) rowView.findViewById(R.id.txtTimeofCall);
-                holder.callButton = (ImageView) rowView.findViewById(R.id.callbutton);
-                holder.deleteButton = (ImageView) rowView.findViewById(R.id.deleteCallLog);
+                holder.callerName = rowView.findViewById(R.id.txtCalledName);
+                holder.numberText = rowView.findViewById(R.id.sipUri);
+                holder.timeText = rowView.findViewById(R.id.txtTimeofCall);
+                holder.callButton = rowView.findViewById(R.id.callbutton);
+                holder.deleteButton = rowView.findViewById(R.id.deleteCallLog);
                 rowView.setTag(holder);
             } else {
                 rowView = convertView;
@@ -179,16 +181,15 @@ public final class RecentCallsFragment extends Fragment {
                         // the row that was removed from the list.
                         RecentCallAdapter.this.selectedEntry = RecentCallAdapter.this.entries.get(position);
                         final Dialog dialog = new Dialog(RecentCallAdapter.this.activity);
-                        // 1 is Window.FEATURE_NO_TITLE; the transparent background lets the custom
-                        // layout supply the frame.
-                        dialog.requestWindowFeature(1);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // The transparent background lets the custom layout supply the frame.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.custome_alert_dialog_layout);
                         dialog.setCanceledOnTouchOutside(true);
-                        TextView titletxt = (TextView) dialog.findViewById(R.id.dialog_message);
-                        final Button delete_one_btn = (Button) dialog.findViewById(R.id.btndeleteRow);
-                        final Button delete_all_btn = (Button) dialog.findViewById(R.id.btnclearLog);
-                        Button cancel_btn = (Button) dialog.findViewById(R.id.btncancel);
+                        TextView titletxt = dialog.findViewById(R.id.dialog_message);
+                        final Button delete_one_btn = dialog.findViewById(R.id.btndeleteRow);
+                        final Button delete_all_btn = dialog.findViewById(R.id.btnclearLog);
+                        Button cancel_btn = dialog.findViewById(R.id.btncancel);
                         titletxt.setText("Do you want clear Log/Do you want delete this item");
                         delete_one_btn.setOnClickListener(new View.OnClickListener() {
                             @Override

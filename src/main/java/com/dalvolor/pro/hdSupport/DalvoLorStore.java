@@ -10,13 +10,12 @@ public final class DalvoLorStore {
 
     Context context;
     // Shared pref mode
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     // Shared preferences
     public SharedPreferences preferences;
 
     public DalvoLorStore(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
         preferences = this.context.getSharedPreferences("DalvoLor", mode);
     }        
 }

@@ -11,7 +11,7 @@ public final class FrendyStore {
 
 	Context context;
 	// Shared pref mode
-	int mode = 0;
+	int mode = Context.MODE_PRIVATE;
 	// Shared preferences
 	public SharedPreferences preferences;
 	// Editor for Shared preferences
@@ -20,7 +20,7 @@ public final class FrendyStore {
 	// Constructor
 	public FrendyStore(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
+		// The file is readable only by this app.
 		preferences = this.context.getSharedPreferences("FrendyStore", mode);
 	}
 

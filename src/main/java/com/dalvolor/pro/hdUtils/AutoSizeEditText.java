@@ -3,6 +3,7 @@ package com.dalvolor.pro.hdUtils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,7 +82,7 @@ public final class AutoSizeEditText extends EditText implements SipManager.Addre
 			this.measurePaint.setTextSize(size);
 			// Font size is compared directly with the padded height as a rough check on vertical
 			// fit.
-			if (this.measurePaint.measureText(text) < (float) availableWidth && size < (float) availableHeight) {
+			if (this.measurePaint.measureText(text) < availableWidth && size < availableHeight) {
 				minSize = size;
 			} else {
 				maxSize = size;
@@ -102,7 +103,7 @@ public final class AutoSizeEditText extends EditText implements SipManager.Addre
 				bestTextSize = hintTextSize;
 			}
 
-			this.setTextSize(0, bestTextSize);
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, bestTextSize);
 		}
 	}
 

@@ -61,10 +61,10 @@ public final class DomainFetcherCallback implements retrofit2.Callback<ResponseB
                 final Dialog dialog = new Dialog(fetcher.context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.hd_common_dialog);
-                TextView txtHeading = (TextView) dialog.findViewById(R.id.txtHeading);
+                TextView txtHeading = dialog.findViewById(R.id.txtHeading);
                 txtHeading.setText(fetcher.context.getResources().getString(R.string.new_update));
-                TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-                Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+                TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+                Button btnOk = dialog.findViewById(R.id.btnOk);
                 txtMessage.setText(fetcher.context.getResources().getString(R.string.new_update_message));
                 btnOk.setText(fetcher.context.getResources().getString(R.string.ok));
 
