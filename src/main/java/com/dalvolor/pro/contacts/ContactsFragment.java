@@ -196,13 +196,13 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
 
             // Skip a row whose number equals the one of the row read before
             if (!number.equals(previousNumber)) {
-                ContactItem i = new ContactItem();
-                i.name = name;
-                i.number = number;
-                i.contactId = contactId;
-                i.selected = false;
-                i.photoUri = uri;
-                Home.contacts.add(i);
+                ContactItem item = new ContactItem();
+                item.name = name;
+                item.number = number;
+                item.contactId = contactId;
+                item.selected = false;
+                item.photoUri = uri;
+                Home.contacts.add(item);
             }
 
             previousNumber = number;

@@ -142,16 +142,11 @@ public final class DialerFragment extends Fragment {
                         if (DialerState.caretPosition > 0) {
                             DialerState.dialInput.requestFocus();
                         }
-                        // A touch to the right of the last glyph puts the caret at the end of the
-                        // text. Any other touch puts it at the computed offset, where the next key
-                        // inserts. For "12345" with a touch over the '3', the offset is 2 or 3
-                        // depending on the glyph edge.
-                        if (x > layout.getLineMax(0)) {
-                            // touch was at end of text.
-                            DialerState.dialInput.setSelection(DialerState.caretPosition);
-                        } else {
-                            DialerState.dialInput.setSelection(DialerState.caretPosition);
-                        }
+                        // The caret goes to the computed offset, where the next key inserts; a
+                        // touch to the right of the last glyph gives the end of the text. For
+                        // "12345" with a touch over the '3', the offset is 2 or 3 depending on the
+                        // glyph edge.
+                        DialerState.dialInput.setSelection(DialerState.caretPosition);
                         break;
                 }
                 // Returning true consumes every touch, so EditText never moves the caret itself;

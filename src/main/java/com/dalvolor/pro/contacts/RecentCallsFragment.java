@@ -147,7 +147,6 @@ public final class RecentCallsFragment extends Fragment {
                         return object2.timeMillis.compareTo(object1.timeMillis);
                     }
                 });
-                this.selectedEntry = null;
                 // position is only valid while the list has not shrunk since the last notify; the
                 // delete handlers call onResume to rebuild before the next bind.
                 this.selectedEntry = this.entries.get(position);

@@ -44,10 +44,10 @@ public class Numpad extends LinearLayout implements AddressWidgetAware {
 
    @Override
    protected final void onFinishInflate() {
-      Iterator iterator = this.collectChildrenOfType(this, Digit.class).iterator();
+      Iterator<Digit> iterator = this.collectChildrenOfType(this, Digit.class).iterator();
 
       while(iterator.hasNext()) {
-         Digit d = (Digit)iterator.next();
+         Digit d = iterator.next();
          d.setPlayDtmf(this.playDtmf);
       }
 
@@ -59,10 +59,10 @@ public class Numpad extends LinearLayout implements AddressWidgetAware {
     */
    @Override
    public void setAddressWidget(AutoSizeEditText tv) {
-      Iterator iterator = this.collectChildrenOfType(this, AddressWidgetAware.class).iterator();
+      Iterator<AddressWidgetAware> iterator = this.collectChildrenOfType(this, AddressWidgetAware.class).iterator();
 
       while(iterator.hasNext()) {
-         AddressWidgetAware n = (AddressWidgetAware)iterator.next();
+         AddressWidgetAware n = iterator.next();
          n.setAddressWidget(tv);
       }
 

@@ -27,7 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class DomainFetcherCallback implements retrofit2.Callback<ResponseBody> {
+public final class DomainFetcherCallback implements Callback<ResponseBody> {
     final DomainFetcher fetcher;
 
     public DomainFetcherCallback(DomainFetcher fetcher) {
