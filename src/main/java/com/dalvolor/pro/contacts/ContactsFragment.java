@@ -175,7 +175,6 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cur) {
-
         Home.contacts.clear();
 
         Uri uri = null;

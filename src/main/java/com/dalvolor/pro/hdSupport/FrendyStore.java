@@ -26,44 +26,37 @@ public final class FrendyStore {
 
 	public final String getGae() {
 
-		String gae = preferences.getString("gae", null);
-		return gae;
+		return preferences.getString("gae", null);
 	}
 
 	public final String getAccountNo() {
 
-		String accountno = preferences.getString("accountno", null);
-		return accountno;
+		return preferences.getString("accountno", null);
 	}
 
 	public final String getUsername() {
 
-		String username = preferences.getString("username", null);
-		return username;
+		return preferences.getString("username", null);
 	}
 
 	public final String getDomain() {
 
-		String domain = preferences.getString("domain", null);
-		return domain;
+		return preferences.getString("domain", null);
 	}
 
 	public final String getProxy() {
 
-		String proxy = preferences.getString("proxy", null);
-		return proxy;
+		return preferences.getString("proxy", null);
 	}
 
 	public final String getTransport() {
 
-		String transport = preferences.getString("transport", null);
-		return transport;
+		return preferences.getString("transport", null);
 	}
 
 	public final String getTunnelPort() {
 
-		String tunnelPort = preferences.getString("tunnelPort", null);
-		return tunnelPort;
+		return preferences.getString("tunnelPort", null);
 	}
 
 	/**
@@ -72,44 +65,37 @@ public final class FrendyStore {
 	 */
 	public final String getTunnelHost() {
 
-		String tunnelhost = preferences.getString("tunnelhost", null);
-		return tunnelhost;
+		return preferences.getString("tunnelhost", null);
 	}
 
 	public final String getStunServer() {
 
-		String stunServer = preferences.getString("stunServer", null);
-		return stunServer;
+		return preferences.getString("stunServer", null);
 	}
 
 	public final String getTunnelSip() {
 
-		String tunnelSip = preferences.getString("tunnelSip", null);
-		return tunnelSip;
+		return preferences.getString("tunnelSip", null);
 	}
 
 	public final String getTunnelMode() {
 
-		String tunnelMode = preferences.getString("tunnelMode", null);
-		return tunnelMode;
+		return preferences.getString("tunnelMode", null);
 	}
 	
 	public final String getTunnelSecHost() {
 
-		String tunnelSecHost = preferences.getString("tunnelSecHost", null);
-		return tunnelSecHost;
+		return preferences.getString("tunnelSecHost", null);
 	}	
 
 	public final String getAuthKey() {
 
-		String authKey = preferences.getString("authKey", null);
-		return authKey;
+		return preferences.getString("authKey", null);
 	}
 
 	public final String getBlink() {
 
-		String blink = preferences.getString("blink", null);
-		return blink;
+		return preferences.getString("blink", null);
 	}
 
 	/**
@@ -117,20 +103,17 @@ public final class FrendyStore {
 	 */
 	public final String getApiDomain() {
 
-		String apiDomain = preferences.getString("gae", "app.dialer.example");
-		return apiDomain;
+		return preferences.getString("gae", "app.dialer.example");
 	}
 
 	public final String getBalanceUrl() {
 
-		String balanceUrl = preferences.getString("balanceUrl", null);
-		return balanceUrl;
+		return preferences.getString("balanceUrl", null);
 	}
 
 	public final String getBalanceParams() {
 
-		String balanceParams = preferences.getString("balanceParams", null);
-		return balanceParams;
+		return preferences.getString("balanceParams", null);
 	}
 
 	/**
