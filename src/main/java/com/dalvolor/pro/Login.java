@@ -21,7 +21,6 @@ import com.dalvolor.pro.hdSupport.DialerState;
 import com.dalvolor.pro.hdSupport.NetworkChecker;
 import com.dalvolor.pro.hdSupport.FrendyStore;
 import com.dalvolor.pro.network.ServiceCodeRequest;
-import com.dalvolor.pro.network.ServiceCodeRequestCallback;
 
 import retrofit2.Retrofit;
 
@@ -110,13 +109,14 @@ public class Login extends Activity {
                                         DialerState.networkType = "3G";
                                     }
                                 }
-                                // The call runs asynchronously. ServiceCodeRequestCallback handles
-                                // the response, and the progress bar stays visible until then.
+                                // The call runs asynchronously. ServiceCodeRequest.ResponseCallback
+                                // handles the response, and the progress bar stays visible until
+                                // then.
                                 retrofit.create(APIService.class).serviceCodeApi(sRequest.serviceCode, DialerState.networkType)
-                                        .enqueue(new ServiceCodeRequestCallback(sRequest, requestStore));
+                                        .enqueue(new ServiceCodeRequest.ResponseCallback(sRequest, requestStore));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                new ServiceCodeRequestCallback(sRequest, requestStore).onFailure(null, e);
+                                new ServiceCodeRequest.ResponseCallback(sRequest, requestStore).onFailure(null, e);
                             }
                         } else {
                             // This branch shows only if the connection drops between the outer
